@@ -139,8 +139,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("user/statusUpdateBid")
     suspend fun statusUpdateBid(
-            @Field("service_id") serviceid: String,
-            @Field("respond_id") resondid: String,
+            @Field("service_id") serviceid: String?,
+            @Field("respond_id") resondid: String?,
             @Field("status") status: Int,
             @Field("payment_method") paymentmethod: Int
     ): Response<BaseResponse<StoreHomeMoveResponse>>

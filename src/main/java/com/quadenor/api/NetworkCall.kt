@@ -4,7 +4,7 @@ package com.quadenor.api
  * Wrapper class to wrap the return value of
  * network calls to handle different states
  */
-sealed class NetworkCall<out T> {
+abstract class NetworkCall<out T> {
 
     /**
      * Loading and Error use Nothing, so they fit any NetworkCall<T>.

@@ -374,7 +374,7 @@ class CrossBordersActivity : BaseActivity() {
                     is NetworkCall.Success -> {
                         // An errorcode of 0 marks success. On success, data must be non-null or
                         // the !! throws.
-                        if (it.response.errorcode != null && it.response.errorcode.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
                             val data: BaseResponse<List<FromCityModel>> =
                                 it.response
                             fromCityArray.addAll(data.data!!)
@@ -396,7 +396,7 @@ class CrossBordersActivity : BaseActivity() {
             Observer {
                 when (it) {
                     is NetworkCall.Success -> {
-                        if (it.response.errorcode != null && it.response.errorcode.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
                             val data: BaseResponse<List<FromCityModel>> =
                                 it.response
                             // Cleared in getToCity before the request, so only the latest origin's
@@ -420,7 +420,7 @@ class CrossBordersActivity : BaseActivity() {
             Observer {
                 when (it) {
                     is NetworkCall.Success -> {
-                        if (it.response.errorcode != null && it.response.errorcode.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
                             val data: BaseResponse<List<VillaSizeResponse>> =
                                 it.response
                             trucktype.addAll(data.data!!)
@@ -578,7 +578,7 @@ class CrossBordersActivity : BaseActivity() {
                     is NetworkCall.Success -> {
                         // On success, the server's error text is shown as the confirmation message
                         // before the dashboard opens and this screen closes.
-                        if (it.response.errorcode != null && it.response.errorcode.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
                             Toast.makeText(this, "${it.response.error}", Toast.LENGTH_SHORT)
                                 .show()
 

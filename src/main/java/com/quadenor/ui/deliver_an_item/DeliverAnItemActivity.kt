@@ -722,7 +722,7 @@ Log.e("lll","lll")
             })
     }
 
-    private fun getToCity(cityid: String?) {
+    private fun getToCity(cityid: String) {
         // Cleared before the request so the new list does not append to the previous from city's
         // cities and shift the positions the to-spinner reads.
         toCityArray.clear()

@@ -54,7 +54,7 @@ class LanguageActivity : AppCompatActivity() {
                     updateLanguage("en")
                     binding.arabic.isChecked=false
                     binding.kurdhish.isChecked=false
-                }else{
+                }else if(!binding.arabic.isChecked && !binding.kurdhish.isChecked){
                     updateLanguage("")
                 }
             }
@@ -68,7 +68,7 @@ class LanguageActivity : AppCompatActivity() {
                     binding.english.isChecked=false
                     binding.kurdhish.isChecked=false
 
-                }else{
+                }else if(!binding.english.isChecked && !binding.kurdhish.isChecked){
                     updateLanguage("")
                 }
             }
@@ -81,7 +81,7 @@ class LanguageActivity : AppCompatActivity() {
                     updateLanguage("ku")
                     binding.english.isChecked=false
                     binding.arabic.isChecked=false
-                }else{
+                }else if(!binding.english.isChecked && !binding.arabic.isChecked){
                     updateLanguage("")
                 }
             }

@@ -86,10 +86,10 @@ class MyBidDetailActivity : AppCompatActivity() {
         // With no responds the list gets no adapter and stays empty.
         binding.recBidsUsers.adapter = data?.responds?.let {
             MyBidsUsersAdapter(this@MyBidDetailActivity, it,data?.biddingStatus,
-                onPay = {
+                acceptClick = {
                     openPaymentPopup(it)
                 },
-                onReject = {
+                rejectClick = {
                     rejectBid(it)
                 })
         }
@@ -132,7 +132,7 @@ class MyBidDetailActivity : AppCompatActivity() {
                     // of the bid is made.
                     data?.responds?.forEach { res->
                         if (res.id == item.id){
-                            res.setReject(true)
+                            res.isReject = true
                         }
                     }
                     binding.recBidsUsers.adapter?.notifyDataSetChanged()

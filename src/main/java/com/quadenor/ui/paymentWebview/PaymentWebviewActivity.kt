@@ -148,7 +148,7 @@ class PaymentWebviewActivity : AppCompatActivity() {
         }
     }
 
-    private fun showSuccessPopUp(message : String) {
+    private fun showSuccessPopUp(message : String?) {
         try {
             val builder = AlertDialog.Builder(this@PaymentWebviewActivity)
             builder.setTitle("Al Naqel")

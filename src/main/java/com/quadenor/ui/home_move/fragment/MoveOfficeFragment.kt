@@ -144,7 +144,7 @@ class MoveOfficeFragment : Fragment() {
             }
             binding.confirm.setOnClickListener {
                 if (officeParams.payment_method == null) {
-                    Toast.makeText(it, "Please select payment mode", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(it.context, "Please select payment mode", Toast.LENGTH_SHORT).show()
                 } else {
                     // The sheet is dismissed after submitApi even if validation fails; that
                     // failure shows only a toast.

@@ -1,0 +1,6 @@
+package com.quadenor.api
+
+/**
+ * No fields: BaseResponse.locationdata is never read.
+ */
+class Locationdatum
