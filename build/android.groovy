@@ -252,7 +252,6 @@ project.addTestResource(testResource)
 // ---------------------------------------------------------------- 4. view-binding classes
 File bindingDir = new File(target, 'generated-sources/bindings')
 File ownBindings = new File(base, "src/main/java/${appPackage.replace('.', '/')}/databinding")
-bindingDir.deleteDir()
 def camel = { String s -> s.replaceAll(/_([a-z0-9])/) { all, c -> c.toUpperCase() } }
 def viewClass = { String tag ->
     if (tag.contains('.')) {
@@ -329,7 +328,9 @@ new File(processedRes, 'layout').eachFileMatch(~/.*\.xml/) { f ->
     src << "\n  public static ${cls} bind(View rootView) {\n    return new ${cls}((${rootClass}) rootView);\n  }\n}\n"
     File out = new File(bindingDir, "${appPackage.replace('.', '/')}/databinding/${cls}.java")
     out.parentFile.mkdirs()
-    out.setText(src.toString(), 'UTF-8')
+    if (!out.isFile() || out.getText('UTF-8') != src.toString()) {   // unchanged files keep their date
+        out.setText(src.toString(), 'UTF-8')
+    }
 }
 project.addCompileSourceRoot(bindingDir.path)
 
