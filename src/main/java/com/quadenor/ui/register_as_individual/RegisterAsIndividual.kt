@@ -65,8 +65,6 @@ class RegisterAsIndividual : BaseActivity() {
             Toast.makeText(this, getString(R.string.register_please_enter_first_name), Toast.LENGTH_SHORT).show()
         } else if (email == "") {
             Toast.makeText(this, getString(R.string.register_please_enter_email), Toast.LENGTH_SHORT).show()
-        } else if (password != binding.confirmPassword.text.toString()) {
-            Toast.makeText(this, getString(R.string.register_password_mismatch), Toast.LENGTH_SHORT).show()
         } else {
             val params = RegisterParams(
                 PreferenceHelper.with(this).getString("USER_ID", ""),
