@@ -126,6 +126,10 @@ object Api {
         },
         "registerUser" to post { r ->
             val u = r.user("user_id")
+            val phone = r.str("phoneNumber")?.filter { it.isDigit() }?.trimStart('0')
+            val code = r.str("code")?.let { "+" + it.filter { c -> c.isDigit() } }
+            if (r.int("user_id")?.let { it != u.id } == true || phone != null && phone != u.phone || code != null && code != u.countryCode)
+                throw Fail(1, "The account details do not match your login")
             val first = r.need("first_name", "Please enter your first name")
             val last = r.need("last_name", "Please enter your last name")
             val email = r.need("email", "Please enter your email")
