@@ -252,6 +252,8 @@ project.addTestResource(testResource)
 // ---------------------------------------------------------------- 4. view-binding classes
 File bindingDir = new File(target, 'generated-sources/bindings')
 File ownBindings = new File(base, "src/main/java/${appPackage.replace('.', '/')}/databinding")
+Set<String> generated = [] as Set
+bindingDir.mkdirs()
 def camel = { String s -> s.replaceAll(/_([a-z0-9])/) { all, c -> c.toUpperCase() } }
 def viewClass = { String tag ->
     if (tag.contains('.')) {
@@ -328,8 +330,15 @@ new File(processedRes, 'layout').eachFileMatch(~/.*\.xml/) { f ->
     src << "\n  public static ${cls} bind(View rootView) {\n    return new ${cls}((${rootClass}) rootView);\n  }\n}\n"
     File out = new File(bindingDir, "${appPackage.replace('.', '/')}/databinding/${cls}.java")
     out.parentFile.mkdirs()
+    generated << out.canonicalPath
     if (!out.isFile() || out.getText('UTF-8') != src.toString()) {   // unchanged files keep their date
         out.setText(src.toString(), 'UTF-8')
+    }
+}
+// Bindings of layouts that are gone go too.
+bindingDir.eachFileRecurse { f ->
+    if (f.isFile() && !generated.contains(f.canonicalPath)) {
+        f.delete()
     }
 }
 project.addCompileSourceRoot(bindingDir.path)

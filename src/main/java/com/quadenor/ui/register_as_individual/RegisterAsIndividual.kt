@@ -11,18 +11,20 @@ import com.quadenor.BaseActivity
 import com.quadenor.R
 import com.quadenor.api.NetworkCall
 import com.quadenor.data.requestData.RegisterParams
-import com.quadenor.databinding.ActivityRegisterAsIndividualBinding
+import com.quadenor.databinding.ActivityRegisterBinding
 import com.quadenor.ui.dashboard.MainActivity
 import com.quadenor.util.LocaleHelper
 import com.quadenor.util.PreferenceHelper
 import lorsabex.appn.quadenor.data.viewModel.MainViewModel
 
 /**
- * Registers the verified phone number as an individual account (account_type "0"). Mobile and
- * CountryCode come from RegisterStepOneActivity, or from the stored login when absent.
+ * Registers the verified phone number as an individual account (account_type "0"), or as a business
+ * in RegisterAsBusinessActivity, which adds the company. Mobile and CountryCode come from
+ * RegisterStepOneActivity, or from the stored login when absent.
  */
-class RegisterAsIndividual : BaseActivity() {
-    lateinit var binding: ActivityRegisterAsIndividualBinding
+open class RegisterAsIndividual : BaseActivity() {
+    open val accountType = "0"
+    lateinit var binding: ActivityRegisterBinding
     lateinit var viewModel: MainViewModel
     var res: Resources? = null
     var context: Context? = null
@@ -33,8 +35,12 @@ class RegisterAsIndividual : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityRegisterAsIndividualBinding.inflate(layoutInflater)
+        binding = ActivityRegisterBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        if (accountType == "0") {
+            binding.title.setText(R.string.register_individual_title)
+            binding.company.visibility = View.GONE
+        }
 
         viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
 
@@ -71,10 +77,10 @@ class RegisterAsIndividual : BaseActivity() {
                 firstName,
                 binding.lastName.text.toString().trim(),
                 email,
-                "",
+                binding.companyName.text.toString().trim(),
                 intent.getStringExtra("CountryCode") ?: PreferenceHelper.with(this).getString("USER_COUNTRYCODE", ""),
                 intent.getStringExtra("Mobile") ?: PreferenceHelper.with(this).getString("USER_MOBILENUMER", ""),
-                "0",
+                accountType,
                 password
             )
             viewModel.registerUser(this, params).observe(this) {
