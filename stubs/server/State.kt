@@ -170,7 +170,7 @@ object State {
     }
 
     fun dump() = mapOf(
-        "users" to users.values.map { it.details() + mapOf("active" to it.active, "otp" to it.otp, "tokens" to it.tokens.size) },
+        "users" to users.values.map { it.details() + mapOf("active" to it.active, "otp" to it.otp, "tokens" to it.tokens.size, "device_token" to it.deviceToken) },
         "bookings" to bookings.map { it.json() + mapOf("user_id" to it.userId, "bid_id" to it.bidId, "request" to it.request) },
         "bids" to bids.map { it.json() + mapOf("user_id" to it.userId, "request" to it.request) },
         "payments" to payments.map { mapOf("txn" to it.txn, "token" to it.token, "booking_id" to it.bookingId, "amount" to it.amount, "status" to it.status) },

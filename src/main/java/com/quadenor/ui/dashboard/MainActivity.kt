@@ -1,15 +1,19 @@
 package com.quadenor.ui.dashboard
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
 import com.quadenor.R
+import com.quadenor.util.firebase.ForceUpdateChecker
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), ForceUpdateChecker.OnUpdateNeededListener {
     private var doubleBackToExitPressedOnce = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,6 +41,24 @@ class MainActivity : AppCompatActivity() {
             navView.setupWithNavController(navController)
         }
 
+        ForceUpdateChecker.with(this).onUpdateNeeded(this).check()
+    }
+
+    /**
+     * A forced update cannot be dismissed; its button opens the store link and leaves the prompt
+     * up. An optional one can be dismissed.
+     */
+    override fun onUpdateNeeded(updateUrl: String?, isForceUpdate: Boolean) {
+        val builder = AlertDialog.Builder(this)
+            .setTitle(R.string.update_title)
+            .setMessage(R.string.update_message)
+            .setCancelable(!isForceUpdate)
+            .setPositiveButton(R.string.update, null)
+        if (!isForceUpdate) builder.setNegativeButton(R.string.not_now, null)
+        val dialog = builder.show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)))
+        }
     }
 
     /**

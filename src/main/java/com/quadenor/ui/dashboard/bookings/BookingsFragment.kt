@@ -97,14 +97,14 @@ class BookingsFragment : Fragment() {
             }
 
         })
-        // Back is always sent to the dashboard destination, for as long as the activity is alive.
+        // Back is sent to the dashboard destination while this fragment's view is alive.
         val onBackPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 NavHostFragment.findNavController(this@BookingsFragment).navigate(R.id.navigation_dashboard)
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(
-            requireActivity(),
+            viewLifecycleOwner,
             onBackPressedCallback
         )
 

@@ -234,13 +234,15 @@ class MenuFragment : Fragment() {
             .observe(requireActivity() as LifecycleOwner) {
                 when (it) {
                     is NetworkCall.Success -> {
-                        // Keep the chosen language across the preference wipe
+                        // Keep the chosen language (and its applied locale) across the preference wipe
                         val language =
                             PreferenceHelper.with(requireActivity()).getString("LANGUAGE")
+                        val locale = LocaleHelper.getLanguage(requireActivity())
                         // This wipes every stored key, including the token and USER_ID that
                         // onResume checks, so the language has to be read before this call.
                         PreferenceHelper.with(requireContext()).clearPreferences()
                         PreferenceHelper.with(requireActivity()).putString("LANGUAGE", language)
+                        LocaleHelper.setLocale(requireActivity(), locale)
                         var i = Intent(activity, LoginAcivity::class.java)
                         i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         // The host activity is finished right after starting login, so Back from
