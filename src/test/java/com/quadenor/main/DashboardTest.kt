@@ -1,7 +1,6 @@
 package com.quadenor.main
 
 import android.app.Dialog
-import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.TextView
 import com.quadenor.R
@@ -34,8 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -44,30 +41,11 @@ class DashboardTest {
     @Before
     fun setUp() = TestSupport.server()
 
-    /** A profile picture, sent as the profile screen sends it (multipart). */
-    private fun uploadImage(token: String) {
-        val b = "----b"
-        val con = URL(TestSupport.SERVER + "/quadenor/api/user/updateProfile").openConnection() as HttpURLConnection
-        con.requestMethod = "POST"
-        con.doOutput = true
-        con.setRequestProperty("Authorization", "Bearer $token")
-        con.setRequestProperty("Content-Type", "multipart/form-data; boundary=$b")
-        val png = java.io.ByteArrayOutputStream().also {
-            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
-        }.toByteArray()
-        con.outputStream.use {
-            it.write("--$b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"me.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray())
-            it.write(png)
-            it.write("\r\n--$b--\r\n".toByteArray())
-        }
-        assertEquals(0, con.inputStream.use { com.google.gson.JsonParser.parseReader(it.reader()).asJsonObject["ErrorCode"].asInt })
-    }
-
     @Test
     fun dashboardFillsGreetingActivityImageAndKeys() {
         loginAs()
         val token = prefs.getString("USER_TOKEN")
-        uploadImage(token)
+        MainSupport.uploadImage(token)
         api("storeTowTruck", """{"truck_type":1,"brand_id":"1","model_id":"11","from_lat":"33.31","from_long":"44.36",
             "to_lat":"33.35","to_long":"44.40","payment_method":1}""", token)
 
@@ -81,7 +59,7 @@ class DashboardTest {
         assertEquals("7501234567@example.com", prefs.getString("USER_EMAIL_ID"))
         assertEquals("0", prefs.getString("USERTYPE"))
         assertTrue(prefs.getString("USER_IMAGE").startsWith(TestSupport.SERVER + "/quadenor/media/"))
-        waitUntil(what = "profile image") { d.binding.profileImage.drawable is BitmapDrawable }
+        waitUntil(what = "profile image") { MainSupport.loaded(d.binding.profileImage) }
 
         a.findViewById<View>(R.id.viewPagerCommonImage).performClick()
         assertEquals(TowTruckIndividual::class.java.name, started(a)?.component?.className)

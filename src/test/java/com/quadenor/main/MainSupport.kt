@@ -3,7 +3,9 @@ package com.quadenor.main
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -68,6 +70,29 @@ object MainSupport {
         con.setRequestProperty("Authorization", "Bearer $token")
         return con.inputStream.use { Gson().fromJson(it.reader(), JsonObject::class.java) }
     }
+
+    /** A profile picture, sent as the profile screen sends it (multipart). */
+    fun uploadImage(token: String) {
+        val b = "----b"
+        val con = URL(TestSupport.SERVER + "/quadenor/api/user/updateProfile").openConnection() as HttpURLConnection
+        con.requestMethod = "POST"
+        con.doOutput = true
+        con.setRequestProperty("Authorization", "Bearer $token")
+        con.setRequestProperty("Content-Type", "multipart/form-data; boundary=$b")
+        val png = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
+        con.outputStream.use {
+            it.write("--$b\r\nContent-Disposition: form-data; name=\"image\"; filename=\"me.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray())
+            it.write(png)
+            it.write("\r\n--$b--\r\n".toByteArray())
+        }
+        org.junit.Assert.assertEquals(0, con.inputStream.use { com.google.gson.JsonParser.parseReader(it.reader()).asJsonObject["ErrorCode"].asInt })
+    }
+
+    /** True once [image] shows something other than the layout's placeholder (what Glide loaded). */
+    fun loaded(image: ImageView) =
+        image.drawable != null && image.drawable.constantState != ContextCompat.getDrawable(app, R.drawable.res_group_7781)!!.constantState
 
     fun started(a: Activity): Intent? = shadowOf(a).nextStartedActivity
 }

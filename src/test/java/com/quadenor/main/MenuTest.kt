@@ -76,11 +76,14 @@ class MenuTest {
     @Test
     fun menuShowsUserAndOpensEachRow() {
         loginAs()
+        MainSupport.uploadImage(prefs.getString("USER_TOKEN"))
         val a = main()
         dashboard(a)
         var m = menu(a)
         assertEquals("Sara Test", m.binding.name.text.toString())
         assertEquals("7501234567@example.com", m.binding.email.text.toString())
+        val image = m.binding.roundedImageView
+        waitUntil(what = "menu image") { MainSupport.loaded(image) }
 
         val targets = mapOf(
             R.string.my_bid to MyBidActivity::class.java, R.string.help_and_support to HelpAndSupportActivity::class.java,

@@ -55,6 +55,9 @@ class PushTest {
 
     @Test
     fun newTokenIsStoredAndSentByTheOtpScreen() {
+        val registered = app.packageManager.queryIntentServices(
+            Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0).single()
+        assertEquals(MyFirebaseMessagingService::class.java.name, registered.serviceInfo.name)
         Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
         assertEquals("fcm-token-1", prefs.getString("device_token"))
 
