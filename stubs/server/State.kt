@@ -133,8 +133,8 @@ object State {
         media.clear(); counter = 0
     }
 
-    fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
-    fun otp() = "%04d".format(random.nextInt(10000))
+    fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(java.util.Locale.US, it) }
+    fun otp() = "%04d".format(java.util.Locale.US, random.nextInt(10000))
     fun now(pattern: String = "dd-MM-yyyy hh:mm a"): String = SimpleDateFormat(pattern, Locale.US).format(Date())
 
     fun byToken(token: String): User? = if (token.isEmpty()) null else users.values.firstOrNull { token in it.tokens }
