@@ -165,11 +165,11 @@ class SaveAddressActivity : AppCompatActivity(), OnMapReadyCallback,
               // Name and phone are restored only when the caller sends Name.
               if (intent.hasExtra("Name")){
 
-                  binding.name.setText(intent.getStringExtra("Name").toString())
-                  binding.phoneNo.setText(intent.getStringExtra("PhoneNo").toString())
+                  binding.name.setText(intent.extras?.getString("Name").toString())
+                  binding.phoneNo.setText(intent.extras?.getString("PhoneNo").toString())
               }
             } else{
-                Log.e("latiude2=",intent.getStringExtra("Latitude").toString())
+                Log.e("latiude2=",intent.extras?.getString("Latitude").toString())
             }
 
 
@@ -195,10 +195,10 @@ class SaveAddressActivity : AppCompatActivity(), OnMapReadyCallback,
 
         // If CountryCode is absent, toString() yields the text "null", and both the picker and
         // countryName receive that.
-        binding.countryCode.setDefaultCountryUsingNameCode(intent.getStringExtra("CountryCode").toString())
+        binding.countryCode.setDefaultCountryUsingNameCode(intent.extras?.getString("CountryCode").toString())
         binding.countryCode.resetToDefaultCountry()
 
-        countryName=intent.getStringExtra("CountryCode").toString()
+        countryName=intent.extras?.getString("CountryCode").toString()
         // This has to follow resetToDefaultCountry so the dial code matches the country from the
         // intent.
         countrycode=binding.countryCode.selectedCountryCodeWithPlus
@@ -290,8 +290,7 @@ class SaveAddressActivity : AppCompatActivity(), OnMapReadyCallback,
 
     /**
      * Camera idle fires after every pan, zoom and animateCamera call, so the address always
-     * follows the map centre. On an IOException, or with fewer than two results, the previous
-     * values stay.
+     * follows the map centre. On an IOException, or with no result, the previous values stay.
      */
     private fun configureCameraIdle() {
         onCameraIdleListener = GoogleMap.OnCameraIdleListener {
@@ -300,18 +299,17 @@ class SaveAddressActivity : AppCompatActivity(), OnMapReadyCallback,
             val latLng = mGoogleMap!!.cameraPosition.target
             try {
                 val addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 2)
-                // The second result is used, so at least two are needed
-                if (addresses != null && addresses.size > 1) {
-                    if (addresses[1].locality != null) {
-                        locality = addresses[1].locality
+                if (addresses != null && addresses.size > 0) {
+                    if (addresses[0].locality != null) {
+                        locality = addresses[0].locality
                     }
                     lat = latLng.latitude.toString()
                     longi = latLng.longitude.toString()
                     Log.e("location", addresses.toString())
-                    Log.e("addressMMM", addresses[1].getAddressLine(0))
-                    binding.locationTV.text = addresses[1].getAddressLine(0)
-                    addressLine = addresses[1].getAddressLine(0).toString()
-                    addresses[1].postalCode
+                    Log.e("addressMMM", addresses[0].getAddressLine(0))
+                    binding.locationTV.text = addresses[0].getAddressLine(0)
+                    addressLine = addresses[0].getAddressLine(0).toString()
+                    addresses[0].postalCode
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -468,8 +466,8 @@ else{
     }
 
     /**
-     * Each fix is geocoded for up to two results, and index 1 is shown and stored while index 0 is
-     * only logged. The camera move at the end then fires the camera-idle listener as well.
+     * Each fix is geocoded for up to two results, and the first is shown and stored. The camera
+     * move at the end then fires the camera-idle listener as well.
      */
     var mLocationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
@@ -499,16 +497,16 @@ else{
 
                     Log.e("tag", "Addresses22: $addresses")
 
-                    Log.e("tag", "Addresses22LanguageBase: ${addresses?.get(1)?.getAddressLine(0)}")
+                    Log.e("tag", "Addresses22LanguageBase: ${addresses?.get(0)?.getAddressLine(0)}")
 
-                    if (addresses?.get(1)?.locality!=null){
-                        locality=addresses!![1].locality
+                    if (addresses?.get(0)?.locality!=null){
+                        locality=addresses!![0].locality
 
                     }
                     Log.e("tag", "loca22: ${addresses?.get(0)?.getAddressLine(0)}")
 
-                    binding.locationTV.text = addresses?.get(1)?.getAddressLine(0)
-                    addressLine = addresses?.get(1)?.getAddressLine(0).toString()
+                    binding.locationTV.text = addresses?.get(0)?.getAddressLine(0)
+                    addressLine = addresses?.get(0)?.getAddressLine(0).toString()
 
                     lat = location.latitude.toString()
                     longi = location.longitude.toString()
@@ -597,7 +595,7 @@ else{
 
 
                 // This camera move fires the camera-idle listener, which replaces addressLine, lat
-                // and longi with the geocoded centre whenever two or more results come back.
+                // and longi with the geocoded centre whenever a result comes back.
                 mGoogleMap!!.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
                 val status: Status = Autocomplete.getStatusFromIntent(data!!)
