@@ -19,6 +19,31 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Calendar
 
+/** From the dashboard; Baghdad to Baghdad (the first cities), so the spinners keep their first entries. */
+fun openDeliver(): DeliverAnItemActivity {
+    val deliver = start(DeliverAnItemActivity::class.java, openService(0))
+    continueIntro()
+    until("from and to cities") { deliver.binding.spinner.adapter?.count == 9 && deliver.binding.spinner2.adapter?.count == 9 }
+    return deliver
+}
+
+/** Two Baghdad addresses, 8 kg by bike, a description, tomorrow 10:30, the sender pays; continue opens the payment sheet. */
+fun fillDelivery(deliver: DeliverAnItemActivity) {
+    deliver.binding.fromLocation.performClick()
+    pickAddress(deliver, 33.3152, 44.3661)
+    deliver.binding.toLocation.performClick()
+    pickAddress(deliver, 33.3406, 44.4313, "Ali Hassan", "7709876543")
+    deliver.binding.editTextTextPersonName3.setText("8")
+    deliver.binding.editTextTextPersonName3.onEditorAction(EditorInfo.IME_ACTION_DONE)
+    deliver.binding.constraintLayout9.performClick()
+    until("the price") { deliver.binding.cardView.visibility == View.VISIBLE }
+    deliver.binding.description.setText("Two boxes of books")
+    pickDate(deliver.binding.date, 1)
+    pickTime(deliver.binding.time, 10, 30)
+    deliver.binding.radioButton2.performClick()
+    deliver.binding.textView44.performClick()
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [FakeGeocoder::class])
 class DeliverAnItemTest {
@@ -32,36 +57,15 @@ class DeliverAnItemTest {
         TestSupport.loginAs()
     }
 
-    /** From the dashboard; Baghdad to Baghdad (the first cities), so the spinners keep their first entries. */
-    private fun openDeliver(): DeliverAnItemActivity {
-        val deliver = start(DeliverAnItemActivity::class.java, openService(0))
-        continueIntro()
-        until("from and to cities") { deliver.binding.spinner.adapter?.count == 9 && deliver.binding.spinner2.adapter?.count == 9 }
-        return deliver
-    }
-
     @Test
     fun deliverAnItemByCashLandsOnTheBookingsTab() {
         val deliver = openDeliver()
-        deliver.binding.fromLocation.performClick()
-        pickAddress(deliver, 33.3152, 44.3661)
-        deliver.binding.toLocation.performClick()
-        pickAddress(deliver, 33.3406, 44.4313, "Ali Hassan", "7709876543")
+        fillDelivery(deliver)
         assertEquals("Palestine Street, Baghdad", deliver.binding.toLocation.shows())
         assertEquals("Ali Hassan", deliver.binding.editTextTextPersonName6.shows())
-
-        deliver.binding.editTextTextPersonName3.setText("8")
-        deliver.binding.editTextTextPersonName3.onEditorAction(EditorInfo.IME_ACTION_DONE)
-        deliver.binding.constraintLayout9.performClick()
-        until("the price") { deliver.binding.cardView.visibility == View.VISIBLE }
         assertEquals("3750", deliver.binding.textView43.shows())   // the bike inside Baghdad, 3 kg over the free 5
-        deliver.binding.description.setText("Two boxes of books")
         assertEquals("Two boxes of books", deliver.deliverItemParams.description)
-        pickDate(deliver.binding.date, 1)
-        pickTime(deliver.binding.time, 10, 30)
         assertEquals("10:30 AM", deliver.binding.time.shows())
-        deliver.binding.radioButton2.performClick()          // the sender pays: the payment sheet
-        deliver.binding.textView44.performClick()
         payWith(R.id.cod)
         until("the booking stored") { shadowOf(deliver).peekNextStartedActivity() != null }
 

@@ -6,21 +6,27 @@ import androidx.appcompat.app.AlertDialog
 import com.quadenor.TestSupport
 import com.quadenor.ui.dashboard.MainActivity
 import com.quadenor.ui.paymentWebview.PaymentWebviewActivity
-import com.quadenor.util.PreferenceHelper
+import com.quadenor.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [FakeGeocoder::class])
 class PaymentTest {
+
+    @get:Rule
+    val spinners = RealSpinners()
 
     @Before
     fun setUp() {
@@ -41,9 +47,10 @@ class PaymentTest {
             .getDeclaredField("paid").apply { isAccessible = true }.setBoolean(null, paid)
     }
 
-    /** Opens the payment screen on [url], lets the page reach the server's redirect, and answers the dialog shown. */
-    private fun payOn(url: String): Pair<PaymentWebviewActivity, AlertDialog> {
-        val pay = start(PaymentWebviewActivity::class.java, Intent(app, PaymentWebviewActivity::class.java).putExtra("URL", url))
+    /** Opens the payment screen, lets its page reach the server's redirect, and answers the dialog shown. */
+    private fun payOn(open: Intent): Pair<PaymentWebviewActivity, AlertDialog> {
+        val url = open.getStringExtra("URL")!!
+        val pay = start(PaymentWebviewActivity::class.java, open)
         val web = pay.binding.webView
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         val page = URL(url).readText()
@@ -57,20 +64,22 @@ class PaymentTest {
     private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.shows()
 
     @Test
-    fun onlinePaymentStaysUnpaidUntilTheStandInIsPaid() {
-        val token = PreferenceHelper(app).getString("USER_TOKEN", "")
-        val url = TestSupport.api("storeHomeMove", """{"villa_id":"2","from_lat":"33.3152","from_long":"44.3661","to_lat":"30.5085",
-            "to_long":"47.7804","pickup_date":"20-12-2026","pickup_time":"10:00 AM","payment_method":2,"paid_by":1}""", token)
-            .getAsJsonObject("Data").get("payment_url").asString
+    fun payADeliveryOnlineStaysUnpaidUntilTheStandInIsPaid() {
+        val deliver = openDeliver()
+        fillDelivery(deliver)
+        payWith(R.id.online)
+        until("the payment screen") { shadowOf(deliver).peekNextStartedActivity() != null }
+        val open = shadowOf(deliver).nextStartedActivity
+        assertEquals(PaymentWebviewActivity::class.java.name, open.component!!.className)
 
-        val (first, unpaid) = payOn(url)
+        val (first, unpaid) = payOn(open)
         assertTrue(unpaid.message(), unpaid.message().contains("remains unpaid"))
         assertFalse(bookings().single().asJsonObject.get("is_paid").asBoolean)
         unpaid.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         until("closed") { first.isFinishing }
 
         setPaid(true)
-        val (second, paid) = payOn(url)
+        val (second, paid) = payOn(open)
         assertEquals("Payment successful", paid.message())
         assertEquals("paid", bookings().single().asJsonObject.get("payment_status").asString)
         paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
