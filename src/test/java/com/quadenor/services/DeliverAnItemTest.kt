@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 /** From the dashboard; Baghdad to Baghdad (the first cities), so the spinners keep their first entries. */
@@ -45,7 +44,6 @@ fun fillDelivery(deliver: DeliverAnItemActivity) {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [FakeGeocoder::class])
 class DeliverAnItemTest {
 
     @get:Rule
