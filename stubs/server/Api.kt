@@ -53,7 +53,7 @@ object Api {
     private fun homePrice(v: Villa, km: Long) = Data.iqd(v.base + v.perKm * km.toDouble())
     private fun deskPrice(d: DeskBand, km: Long) = Data.iqd(d.base + d.perKm * km.toDouble())
     private fun goodsPrice(t: TruckType, km: Long) = Data.iqd(t.base + t.perKm * km.toDouble())
-    private fun rentPrice(t: TruckType, days: Int, km: Double) = Data.iqd(t.perDay * days.toDouble() + t.perKm * km)
+    private fun rentPrice(t: TruckType, days: Int) = Data.iqd(t.perDay * days.toDouble())   // by days: the app asks bounds before the distance is read
     private fun Req.towPrice(t: TowType, km: Long): Long {
         val heavy = str("model_id")?.toIntOrNull()?.let { id -> Data.models.firstOrNull { it.id == id }?.heavy } == true
         return Data.iqd(t.base + t.perKm * km.toDouble() + if (heavy) Data.HEAVY_CAR_SURCHARGE else 0)
@@ -239,7 +239,7 @@ object Api {
             else {
                 val d = days.toIntOrNull()?.takeIf { it > 0 } ?: throw Fail(1, "Please enter a valid number of days")
                 val km = r.num("distance") ?: 0.0
-                "Success" to bounds(rentPrice(t, d, km), Math.round(km))
+                "Success" to bounds(rentPrice(t, d), Math.round(km))
             }
         },
         "storeDeliverAnItem" to post { r ->
@@ -284,8 +284,7 @@ object Api {
             val days = r.str("days")?.toIntOrNull()?.takeIf { it > 0 } ?: throw Fail(1, "Please enter a valid number of days")
             if (r.num("from_lat") == null || r.num("from_long") == null) throw Fail(1, "Please select the pickup location")
             r.need("start_date", "Please select a start date")
-            val km = r.num("distance") ?: 0.0
-            r.bid(u, "6", rentPrice(t, days, km), r.str("distance") ?: "0", Address("", "", "", "", ""))
+            r.bid(u, "6", rentPrice(t, days), r.str("distance") ?: "0", Address("", "", "", "", ""))
         },
         "storeCrossBorder" to post { r ->
             val u = r.business()

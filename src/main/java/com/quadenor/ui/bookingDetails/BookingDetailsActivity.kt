@@ -237,13 +237,14 @@ class BookingDetailsActivity : AppCompatActivity() {
 
     private fun cancelAPI() {
         // The activity is the lifecycle owner, so results stop arriving once it is destroyed. Only
-        // NetworkCall.Success produces feedback. Any other result shows nothing.
+        // NetworkCall.Success produces feedback (a refusal shows the server's message). Any other
+        // result shows nothing.
         viewModel.cancelBooking(this@BookingDetailsActivity,data?.id.toString())
             .observe(this) { response ->
                 if (response is NetworkCall.Success) {
                     Toast.makeText(
                         this@BookingDetailsActivity,
-                        getString(R.string.canncel_success),
+                        if (response.response.errorcode == 0) getString(R.string.canncel_success) else response.response.error,
                         Toast.LENGTH_SHORT
                     ).show()
                 }

@@ -305,6 +305,7 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
         val routelist = ArrayList<LatLng>()
         val context = GeoApiContext.Builder()
             .apiKey(getString(R.string.google_maps_key))
+            .baseUrlOverride(getString(R.string.directions_base_url))
             .build()
         val req = DirectionsApi.getDirections(
             context, "" + bookingData?.fromAddress?.latitude + "," + (bookingData?.fromAddress?.longitude),

@@ -415,7 +415,7 @@ class CrossBordersActivity : BaseActivity() {
 
 
     private fun getTruckTypeApi() {
-        toCityArray.clear()
+        trucktype.clear()
         viewModel.gettruckTypeListAll(this).observe(this,
             Observer {
                 when (it) {

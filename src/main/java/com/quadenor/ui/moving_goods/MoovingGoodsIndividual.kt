@@ -157,6 +157,7 @@ class MoovingGoodsIndividual : BaseActivity() {
             // stays empty and no price can be requested.
             if(isLoggedIn()){
                 getTruckType()
+                getCityApi()
                 dialog.dismiss()
             }else{
                 showLoginDialog()
@@ -422,10 +423,10 @@ class MoovingGoodsIndividual : BaseActivity() {
                 Toast.makeText(this@MoovingGoodsIndividual, "Please select from location", Toast.LENGTH_SHORT).show()
                 return false
             } else if (params.to_address == null||params.to_address=="") {
-                Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_select_from_location), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_select_location), Toast.LENGTH_SHORT).show()
                 return false
             }else if (params.distance == null) {
-                Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_select_truck_type), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_enter_distance), Toast.LENGTH_SHORT).show()
                 return false
             } else if (params.truck_type_id ==null) {
                 Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_select_truck_type), Toast.LENGTH_SHORT).show()

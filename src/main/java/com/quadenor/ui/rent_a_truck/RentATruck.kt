@@ -403,7 +403,7 @@ class RentATruck : BaseActivity() {
             Toast.makeText(this,  getString(R.string.please_enter_no_of_days), Toast.LENGTH_SHORT).show()
             return false
         }  else if (params.minimum_amount==null||params.minimum_amount == "") {
-            Toast.makeText(this,  getString(R.string.please_enter_maximum_amount), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this,  getString(R.string.please_enter_minimum_amount), Toast.LENGTH_SHORT).show()
             return false
         } else if (params.maximum_amount==null||params.maximum_amount == "") {
             Toast.makeText(this,  getString(R.string.please_select_maximum_amount), Toast.LENGTH_SHORT).show()
