@@ -65,6 +65,7 @@ object Orders {
     fun pickAddress(activity: Activity, picker: View, address: String, lat: String, lng: String) {
         picker.performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).nextStartedActivity
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent()
             .putExtra("FROM_ADDRESS", address).putExtra("FROM_LATITUDE", lat).putExtra("FROM_LONGITUDE", lng)
             .putExtra("FROM_LANDMARK", "").putExtra("FROM_HOUSE", "1"))
