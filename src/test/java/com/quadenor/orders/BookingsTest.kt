@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +74,7 @@ class BookingsTest {
         val id = TestSupport.loginAs()
         TestSupport.post("/admin/deactivateUser", "user_id" to id)
         val main = bookings()
-        waitFor("inactive dialog") { dialog().findViewById<View>(R.id.okBtn) != null }
+        waitFor("inactive dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.okBtn) != null }
         click(dialog(), R.id.okBtn)
         assertEquals(LoginAcivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertEquals("0", PreferenceHelper().getString("USER_TOKEN"))
@@ -86,7 +87,7 @@ class BookingsTest {
         assertEquals("Please login to continue", Orders.dialogText(R.id.txtMessage))
         dialog().dismiss()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_notifications
-        waitFor("notifications login dialog") { dialog().isShowing }
+        waitFor("notifications login dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("Login", Orders.dialogText(R.id.txtTitle))
         click(dialog(), R.id.btnPositive)
         assertEquals(LoginAcivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
