@@ -87,7 +87,6 @@ class OtpActivity : BaseActivity() {
                     val data = it.response.data
                     if (it.response.errorcode == 0) {
                         val token = data?.token ?: ""
-                        PreferenceHelper.with(this).putString("USER_TOKEN", token)
                         ApiHelper.setSessionId(token)
                         PreferenceHelper.with(this).putBoolean("IS_LOGEDIN", true)
                         if (data?.isNewUser == true) {
