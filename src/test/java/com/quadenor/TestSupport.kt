@@ -77,6 +77,7 @@ object TestSupport {
             .putString("USER_TOKEN", token)
             .putString("USER_MOBILENUMER", phone)
             .putString("USER_COUNTRYCODE", "+964")
+            .putString("USER_COUNTRYNAME_CODE", "IQ")
             .putBoolean("IS_LOGEDIN", true)
         return userId
     }

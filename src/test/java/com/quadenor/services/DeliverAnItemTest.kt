@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.quadenor.R
 import com.quadenor.TestSupport
+import com.quadenor.stubs.server.State
 import com.quadenor.ui.dashboard.MainActivity
 import com.quadenor.ui.deliver_an_item.DeliverAnItemActivity
 import org.junit.Assert.assertEquals
@@ -72,6 +73,7 @@ class DeliverAnItemTest {
         assertEquals("ToBookingList", next.getStringExtra("From"))
         val booking = bookings().single().asJsonObject
         assertEquals("1", booking.get("service_type").asString)
+        assertEquals("+964", State.bookings.single().request.get("receiver_cc").asString)   // the login country's
         assertEquals("3750", booking.get("amount").asString)
         assertEquals(1, booking.get("payment_method").asInt)
         val main = start(MainActivity::class.java, next)

@@ -59,6 +59,7 @@ class LoginAcivity : AppCompatActivity() {
         binding.countryCode.setDefaultCountryUsingNameCode("IQ")
         binding.countryCode.resetToDefaultCountry()
         countryCode = binding.countryCode.defaultCountryCodeWithPlus
+        countryName = binding.countryCode.defaultCountryNameCode
 
 
 
