@@ -11,7 +11,7 @@
 //     build does (a data-binding layout, <layout> with <data>, gets its variables and its
 //     @{vm.x} / @={vm.x} text bindings; aapt sees the layout without them);
 //  5. adds stubs/android (stand-ins of outside libraries) as a source root and stubs/server (the
-//     backend replacement) as a test source root.
+//     backend replacement) and stubs/geocoder (a Robolectric shadow) as test source roots.
 // Properties read from the POM: android.aapt, android.framework.res, android.package.
 
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
@@ -346,3 +346,4 @@ project.addCompileSourceRoot(bindingDir.path)
 // ---------------------------------------------------------------- 5. stubs/
 project.addCompileSourceRoot(new File(base, 'stubs/android').path)
 project.addTestCompileSourceRoot(new File(base, 'stubs/server').path)
+project.addTestCompileSourceRoot(new File(base, 'stubs/geocoder').path)
