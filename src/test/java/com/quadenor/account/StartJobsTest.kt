@@ -57,6 +57,7 @@ class StartJobsTest {
         click(screen, R.id.textView8)
         val landing = open(started(screen).also { assertEquals(LandingScreenActivity::class.java.name, it.component?.className) })
         assertEquals("ar", landing.resources.configuration.locales[0].language)
+        assertEquals("تخطَّ إلى تسجيل الدخول", landing.findViewById<TextView>(R.id.tvSkip).text.toString())   // values-ar
     }
 
     @Test
