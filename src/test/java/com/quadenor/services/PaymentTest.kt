@@ -53,6 +53,8 @@ class PaymentTest {
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         val page = URL(url).readText()
         val redirect = TestSupport.SERVER + Regex("href=\"([^\"]+)\"").find(page)!!.groupValues[1]
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, redirect))   // loaded by the screen, so only once
+        assertEquals(redirect, shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageFinished(web, url)            // the payment page itself posts nothing
         shadowOf(web).webViewClient.onPageFinished(web, redirect)
         until("the payment result") { ShadowDialog.getLatestDialog() is AlertDialog }

@@ -76,9 +76,10 @@ class PaymentWebviewActivity : AppCompatActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                // The page is loaded here, so true keeps the WebView from loading it a second time.
                 view.loadUrl(url)
                 Log.e("sucessurl", "URL: $url")
-                return false
+                return true
             }
 
             override fun onPageFinished(view: WebView, url: String) {
