@@ -27,6 +27,7 @@ import com.quadenor.ui.myBid.MyBidActivity
 import com.quadenor.ui.myBidDetail.MyBidDetailActivity
 import com.quadenor.ui.paymentWebview.PaymentWebviewActivity
 import com.quadenor.ui.rent_a_truck.RentATruck
+import com.quadenor.util.LocaleHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -125,6 +126,7 @@ class BidsTest {
         val high = text(a.view(R.id.maxPrice), R.id.maxPrice).toFloat()
         for ((budget, message) in listOf(
             ("" to "$high") to "Please enter the minimum amount",
+            ("." to "$high") to "Please enter the minimum amount",
             ("${low - 250}" to "$high") to "Minimum amount should be greater than or equal to $low",
             ("$low" to "${high + 250}") to "Maximum amount should be less than or equal to $high",
             ("$high" to "$low") to "Minimum amount should be less than the maximum amount",
@@ -143,7 +145,9 @@ class BidsTest {
         business()
         val a = Robolectric.buildActivity(RentATruck::class.java).setup().get()
         click(dialog(), R.id.continueBtn)
-        waitFor("truck types") { a.findViewById<Spinner>(R.id.size).adapter?.count == 5 }
+        val size = a.findViewById<Spinner>(R.id.size)
+        waitFor("truck types") { size.adapter?.count == 5 }
+        size.onItemSelectedListener.onItemSelected(size, null, 0, 0)   // as Android may, before the row is laid out
         pickAddress(a, a.view(R.id.fromLocation), "Karrada, Baghdad", "33.3000", "44.4200")
         a.date(R.id.date, 1)
         a.date(R.id.endDate, 3)
@@ -152,10 +156,14 @@ class BidsTest {
         a.findViewById<EditText>(R.id.noOfDays).onEditorAction(EditorInfo.IME_ACTION_DONE)
         waitFor("bounds") { text(a.view(R.id.minPrice), R.id.minPrice).isNotEmpty() }
         assertEquals("144000.0" to "216000.0", text(a.view(R.id.minPrice), R.id.minPrice) to text(a.view(R.id.maxPrice), R.id.maxPrice))
-        a.type(R.id.distance, "40")
-        a.type(R.id.minPrice, "")
         a.tap(R.id.continueTv)
-        assertEquals("Please enter the minimum amount", toast())
+        assertEquals("Please enter the distance", toast())
+        a.type(R.id.distance, "40")
+        for (min in listOf("", ".")) {
+            a.type(R.id.minPrice, min)
+            a.tap(R.id.continueTv)
+            assertEquals("Please enter the minimum amount", toast())
+        }
         a.type(R.id.minPrice, "150000")
         a.tap(R.id.continueTv)
         assertEquals(MyBidActivity::class.java.name, started(a).component?.className)
@@ -168,11 +176,17 @@ class BidsTest {
         business()
         val a = Robolectric.buildActivity(CrossBordersActivity::class.java).setup().get()
         click(dialog(), R.id.continueBtn)
-        waitFor("lists") { a.findViewById<Spinner>(R.id.size).adapter?.count == 5 && a.findViewById<Spinner>(R.id.toCity).adapter?.count == 6 }
+        val toCity = a.findViewById<Spinner>(R.id.toCity)
+        waitFor("lists") { a.findViewById<Spinner>(R.id.size).adapter?.count == 5 && toCity.adapter?.count == 6 }
+        // The origin changed to Basra, Erbil and back to Baghdad before any of their destinations arrive.
+        val from = a.findViewById<Spinner>(R.id.fromcity)
+        val shown = toCity.adapter
+        for (p in listOf(1, 2, 0)) from.onItemSelectedListener.onItemSelected(from, from.selectedView, p, 0)
+        waitFor("Baghdad's destinations again") { toCity.adapter !== shown }
         a.tap(R.id.continueTv)
         assertEquals("Please select Address", toast())
         pickAddress(a, a.view(R.id.fromLocation), "Jadriya, Baghdad", "33.2800", "44.3900")
-        choose(a.findViewById(R.id.toCity), 1)
+        choose(toCity, 1)
         a.type(R.id.distance, "2")
         a.type(R.id.typeOfPackaging, "Pallets")
         a.date(R.id.date, 2)
@@ -195,6 +209,17 @@ class BidsTest {
         val request = state()["cross_borders"].asJsonArray[0].asJsonObject["request"].asJsonObject
         assertEquals(listOf("1", "102", "2", "1", "6", "4", "10:30 AM"),
             listOf("from_city_id", "to_city_id", "no_of_trucks", "commodity_type", "loading_time", "unloading_time", "pickup_time").map { request[it].asString })
+    }
+
+    @Test
+    fun crossBordersPickUpTimeNeedsTheDateAndIsReadInArabic() {
+        LocaleHelper.setLocale(RuntimeEnvironment.getApplication(), "ar")
+        val a = Robolectric.buildActivity(CrossBordersActivity::class.java).setup().get()
+        a.tap(R.id.time)
+        assertEquals("Please select pick up date", toast())
+        a.date(R.id.date, 2)
+        a.time(R.id.time)
+        assertEquals("10:30 AM", text(a.view(R.id.time), R.id.time))
     }
 
     private fun myBids(from: String? = null): MyBidActivity = Robolectric.buildActivity(MyBidActivity::class.java,
@@ -223,6 +248,12 @@ class BidsTest {
         val list = myBids()
         rows(list.findViewById(R.id.recBids), 1)[0].performClick()
         return Robolectric.buildActivity(MyBidDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun bidDetailWithoutABidShowsAnEmptyBudget() {
+        val d = Robolectric.buildActivity(MyBidDetailActivity::class.java).setup().get()
+        assertEquals(" :  IQD -  IQD", text(d.view(R.id.budget), R.id.budget))
     }
 
     @Test
@@ -263,13 +294,19 @@ class BidsTest {
     @Test
     fun acceptingOnlineOpensThePaymentPage() {
         TestSupport.loginAs()
-        respond(Orders.bid(), "Omar", 21000)
+        val bid = Orders.bid()
+        respond(bid, "Omar", 21000)
+        respond(bid, "Karim", 22500)
         val d = bidDetail()
-        rows(d.findViewById(R.id.recBidsUsers), 1)[0].findViewById<View>(R.id.okBtn).performClick()
+        val rows = rows(d.findViewById(R.id.recBidsUsers), 2)
+        rows[0].findViewById<View>(R.id.okBtn).performClick()
         click(dialog(), R.id.online)
         click(dialog(), R.id.confirm)
         val page = started(d)
         assertEquals(PaymentWebviewActivity::class.java.name, page.component?.className)
         assertTrue(page.getStringExtra("URL")!!.contains("/quadenor/pay/" + state()["payments"].asJsonArray[0].asJsonObject["txn"].asString))
+        // Back on this screen, the server refuses the other offer and says so.
+        rows[1].findViewById<View>(R.id.closeBtn).performClick()
+        waitFor("refusal") { toast() == "This offer can no longer be rejected" }
     }
 }

@@ -225,7 +225,7 @@ class CrossBordersActivity : BaseActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 p0: AdapterView<*>,
-                p1: View,
+                p1: View?,
                 position: Int,
                 p3: Long
             ) {
@@ -258,7 +258,7 @@ class CrossBordersActivity : BaseActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 p0: AdapterView<*>,
-                p1: View,
+                p1: View?,
                 position: Int,
                 p3: Long
             ) {
@@ -277,6 +277,11 @@ class CrossBordersActivity : BaseActivity() {
 
 
     private fun timePickerDialogue() {
+        // The time is checked against the pick-up date, so the date is picked first.
+        if (params.pickup_date == null) {
+            Toast.makeText(this, "Please select pick up date", Toast.LENGTH_SHORT).show()
+            return
+        }
         val cal = Calendar.getInstance()
         val timeSetListener =
             TimePickerDialog.OnTimeSetListener { timePicker, hour, minute ->
@@ -298,12 +303,12 @@ class CrossBordersActivity : BaseActivity() {
                 val formattedTime = fmtOut.format(date)
 
 
-                // This needs pickup_date to already hold a dd-MM-yyyy value, so the date should be
-                // picked before the time.
+                // pickup_date holds a dd-MM-yyyy value here, as the picker opens only after the
+                // date is picked. The AM/PM text is US style, so it is read back in Locale.US.
                 val timeddS = "${params.pickup_date} ${formattedTime}"
                 val pattern = "dd-MM-yyyy hh:mm a"
                 var date1: Date? = null
-                val formatter = SimpleDateFormat(pattern)
+                val formatter = SimpleDateFormat(pattern, Locale.US)
                 date1 = formatter.parse(timeddS)
 
                 val cal300 = Calendar.getInstance()
@@ -391,16 +396,18 @@ class CrossBordersActivity : BaseActivity() {
 
     private fun getToCity(fromId: String) {
         params.to_city_id = null
-        toCityArray.clear()
         viewModel.gettocityListCrossBorder(this, fromId).observe(this,
             Observer {
                 when (it) {
                     is NetworkCall.Success -> {
+                        // An answer for an origin that is no longer selected is dropped.
+                        if (fromId != params.from_city_id) return@Observer
                         if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
                             val data: BaseResponse<List<FromCityModel>> =
                                 it.response
-                            // Cleared in getToCity before the request, so only the latest origin's
-                            // destinations are held.
+                            // Replaced on each answer, so it always lists what the spinner built
+                            // from that answer shows.
+                            toCityArray.clear()
                             toCityArray.addAll(data.data!!)
                             toSpinnerDialogue(data.data)
                         } else {
@@ -453,7 +460,7 @@ class CrossBordersActivity : BaseActivity() {
             AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 p0: AdapterView<*>,
-                p1: View,
+                p1: View?,
                 position: Int,
                 p3: Long
             ) {

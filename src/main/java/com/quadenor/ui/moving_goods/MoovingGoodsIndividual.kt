@@ -182,7 +182,7 @@ class MoovingGoodsIndividual : BaseActivity() {
         binding.spinner2?.adapter = adapter
         binding.spinner2?.setSelection(0)
         binding.spinner2.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, rowId: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, rowId: Long) {
                 Log.e("gg", "hhh")
                 // The spinner positions line up with toCityArray indices because the items were
                 // built from the same list in the same order. toCityArray must therefore be filled
@@ -207,7 +207,7 @@ class MoovingGoodsIndividual : BaseActivity() {
             binding.spinner?.adapter = adapter
             binding.spinner?.setSelection(0)
             binding.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, rowId: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, rowId: Long) {
                 Log.e("gg", "hhh")
                 // Every from-city selection overwrites from_city_id and reloads the to-city list
                 // for that city.
@@ -231,7 +231,7 @@ class MoovingGoodsIndividual : BaseActivity() {
             binding.size?.adapter = adapter
             binding.size?.setSelection(0)
             binding.size.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, rowId: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, rowId: Long) {
                 Log.e("gg", "hhh")
                 // Selecting a truck type is what sets truck_type_id. It also requests a price,
                 // because validatePriceParams accepts only once this id is non-null.
@@ -265,17 +265,18 @@ class MoovingGoodsIndividual : BaseActivity() {
     }
 
     private fun getToCity(item: String){
-        // Clearing first means a new from-city's results replace the previous list instead of
-        // being appended to it.
-        toCityArray.clear()
         viewModel.getTocityDeliveranItem(this,item).observe(this, object :
             Observer<NetworkCall<BaseResponse<List<ToCityModel>>>> {
             override fun onChanged(it: NetworkCall<BaseResponse<List<ToCityModel>>>) {
+                // An answer for a from-city that is no longer selected is dropped.
+                if (item != params.from_city_id) return
                 if (it is NetworkCall.Success) {
                     when(it.response.errorcode){
                         0 -> {
                                 // When errorcode is 0, data must be non-null, otherwise the !!
-                                // throws.
+                                // throws. Clearing here means a new from-city's results replace
+                                // the previous list instead of being appended to it.
+                                toCityArray.clear()
                                 it.response.data!!.let { it1 -> toCityArray.addAll(it1) }
                                 toSpinnerDialogue(it.response.data)
                         }
@@ -431,10 +432,10 @@ class MoovingGoodsIndividual : BaseActivity() {
             } else if (params.truck_type_id ==null) {
                 Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_select_truck_type), Toast.LENGTH_SHORT).show()
                 return false
-            }else if (params.minimum_amount == null||params.minimum_amount=="") {
+            }else if (params.minimum_amount?.toFloatOrNull() == null) {
                 Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_enter_minimum_amount), Toast.LENGTH_SHORT).show()
                 return false
-            }else if (params.maximum_amount == null||params.maximum_amount=="") {
+            }else if (params.maximum_amount?.toFloatOrNull() == null) {
                 Toast.makeText(this@MoovingGoodsIndividual, getString(R.string.please_select_maximum_amount), Toast.LENGTH_SHORT).show()
                 return false
             }

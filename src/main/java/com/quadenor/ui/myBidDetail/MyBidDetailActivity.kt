@@ -76,9 +76,10 @@ class MyBidDetailActivity : AppCompatActivity() {
         }
 
         // Always two decimals and no grouping, e.g. 1500 becomes "1500.00" and 0.5 becomes ".50".
+        // A missing amount is left empty.
         val df = DecimalFormat("##.00")
         binding.budget.text =
-            " : ${df.format(data?.minAmount)}${getString(R.string.iqd)} - ${df.format(data?.maxAmount)}${getString(R.string.iqd)}"
+            " : ${data?.minAmount?.let { df.format(it) } ?: ""}${getString(R.string.iqd)} - ${data?.maxAmount?.let { df.format(it) } ?: ""}${getString(R.string.iqd)}"
         binding.distance.text = "${resources.getString(R.string.total_distance)} : ${data?.distance}"
 
         binding.back.setOnClickListener { onBackPressed() }
@@ -96,6 +97,8 @@ class MyBidDetailActivity : AppCompatActivity() {
     }
 
     fun openPaymentPopup(item:BidResponse){
+        // Each sheet starts with no method picked, like its radio group.
+        paymentMethod = 0
         val dialog = BottomSheetDialog(this, R.style.TransparentDialog)
         val binding = LayoutPaymentmethodBinding.inflate(layoutInflater)
         binding.group.setOnCheckedChangeListener { radioGroup, id ->
@@ -128,6 +131,11 @@ class MyBidDetailActivity : AppCompatActivity() {
             ,item.id,0,1).observe(this){
             when(it){
                 is NetworkCall.Success -> {
+                    // A refusal also comes back as a success, with a non-zero errorcode.
+                    if (it.response.errorcode != 0) {
+                        Toast.makeText(this, it.response.error, Toast.LENGTH_SHORT).show()
+                        return@observe
+                    }
                     // The rejected respond is flagged in place and the list redrawn, so no reload
                     // of the bid is made.
                     data?.responds?.forEach { res->
@@ -152,6 +160,10 @@ class MyBidDetailActivity : AppCompatActivity() {
             ,item.id,1,paymentMethod).observe(this){
             when(it){
                 is NetworkCall.Success -> {
+                    if (it.response.errorcode != 0) {
+                        Toast.makeText(this, it.response.error, Toast.LENGTH_SHORT).show()
+                        return@observe
+                    }
                     if (paymentMethod == 2){
                         // Online payment needs the gateway address, so the success body is read as
                         // a StoreHomeMoveResponse and this screen stays open behind the web view;

@@ -325,7 +325,7 @@ class RentATruck : BaseActivity() {
                     // nothing.
                     when(it.response.errorcode){
                         0 ->{
-                            if (it.response.data?.size !=0) {
+                            if (!it.response.data.isNullOrEmpty()) {
                                 trucktype.addAll(it.response.data!!)
                                 truckTypeDialogue()
                             }
@@ -371,8 +371,8 @@ class RentATruck : BaseActivity() {
 
     /**
      * The checks run in order and only the first failure is shown. Numeric comparisons come after
-     * the emptiness checks, so toFloat() never sees null or empty text. For example, with bounds
-     * 100 and 300, a min of 150 and max of 250 pass, but 150 and 150 fail the equality rule.
+     * the amount checks, so toFloat() never sees null, empty or non-numeric text. For example, with
+     * bounds 100 and 300, a min of 150 and max of 250 pass, but 150 and 150 fail the equality rule.
      */
     private fun valid():Boolean {
         if (params.from_address==null||params.from_address== "") {
@@ -381,7 +381,7 @@ class RentATruck : BaseActivity() {
         } else if (params.start_date==null||params.start_date== "") {
             Toast.makeText(this, getString(R.string.please_select_start_date), Toast.LENGTH_SHORT).show()
             return false
-        } else if (params.end_date==null||params.end_date== "") {
+        } else if (params.end_date==null||params.end_date== ""||SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).run { parse(params.end_date!!).before(parse(params.start_date!!)) }) {
             Toast.makeText(this, getString(R.string.please_select_end_date), Toast.LENGTH_SHORT).show()
             return false
         } else if (params.time==null||params.time == "") {
@@ -390,7 +390,7 @@ class RentATruck : BaseActivity() {
         }else if (params.days==null||params.days == "") {
             Toast.makeText(this,  getString(R.string.please_enter_no_of_days), Toast.LENGTH_SHORT).show()
             return false
-        } else if (params.distance==null) {
+        } else if (params.distance==null||params.distance == "") {
             Toast.makeText(this,  getString(R.string.please_enter_distance), Toast.LENGTH_SHORT).show()
             return false
         } else if (params.truck_type_id==null) {
@@ -402,10 +402,10 @@ class RentATruck : BaseActivity() {
         } else if (params.days==null||params.days == "") {
             Toast.makeText(this,  getString(R.string.please_enter_no_of_days), Toast.LENGTH_SHORT).show()
             return false
-        }  else if (params.minimum_amount==null||params.minimum_amount == "") {
+        }  else if (params.minimum_amount?.toFloatOrNull()==null) {
             Toast.makeText(this,  getString(R.string.please_enter_minimum_amount), Toast.LENGTH_SHORT).show()
             return false
-        } else if (params.maximum_amount==null||params.maximum_amount == "") {
+        } else if (params.maximum_amount?.toFloatOrNull()==null) {
             Toast.makeText(this,  getString(R.string.please_select_maximum_amount), Toast.LENGTH_SHORT).show()
             return false
         } else if (params.minimum_amount!!.toFloat()<minAmount) {
@@ -489,7 +489,7 @@ class RentATruck : BaseActivity() {
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>,
-                    view: View, position: Int, id: Long
+                    view: View?, position: Int, id: Long
                 ) {
 
                     var truckTypeId = trucktype[position]?.id
