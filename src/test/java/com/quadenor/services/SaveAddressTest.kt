@@ -1,6 +1,8 @@
 package com.quadenor.services
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -17,7 +19,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
 import android.content.Intent
 
@@ -85,6 +90,19 @@ class SaveAddressTest {
         assertEquals("30.5085", deliver.deliverItemParams.to_lat)
     }
 
+    /** Leaving the picker stops its location updates. */
+    @Test
+    fun closedPickerStopsFollowingTheDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val screen = Robolectric.buildActivity(SaveAddressActivity::class.java, Intent(app, SaveAddressActivity::class.java)).setup()
+        deviceAt(screen.get(), 33.3152, 44.3661)
+        until("the device position") { screen.get().lat == "33.3152" }
+        screen.pause().stop().destroy()
+        deviceAt(screen.get(), 33.3406, 44.4313)
+        ShadowLooper.idleMainLooper()
+        assertEquals("33.3152", screen.get().lat)
+    }
+
     /** Editing a saved point: the map centres on it (no device position needed) and the FROM form returns it. */
     @Test
     fun mapCentresOnTheGivenPoint() {
@@ -92,6 +110,13 @@ class SaveAddressTest {
             .putExtra("FROM", "FROM_LOCATION").putExtra("Latitude", "33.3406").putExtra("Longitude", "44.4313")
             .putExtra("Home", "5").putExtra("Landmark", "Near the bridge"))
         until("the saved address") { picker.binding.locationTV.shows() == "Palestine Street, Baghdad" }
+        // the location prompt raised on opening is granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        picker.onRequestPermissionsResult(picker.MY_PERMISSIONS_REQUEST_LOCATION,
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        picker.addressLine = ""
+        picker.setLocationData()                                // the saved point is looked up at once
+        assertEquals("Palestine Street, Baghdad", picker.addressLine)
         assertEquals(LatLng(33.3406, 44.4313), picker.centre())
         picker.binding.textView67.performClick()
         val result = shadowOf(picker).resultIntent

@@ -324,6 +324,7 @@ class SaveAddressActivity : AppCompatActivity(), OnMapReadyCallback,
      */
     fun setLocationData(){
          var latLng=LatLng(latitude!!,longitude!!)
+        geocoder = Geocoder(this, Locale(LocaleHelper.getLanguage(this)))
         try {
             val addresses: List<Address>? = geocoder!!.getFromLocation(
                 latLng.latitude,
@@ -466,8 +467,9 @@ else{
     }
 
     /**
-     * Each fix is geocoded for up to two results, and the first is shown and stored. The camera
-     * move at the end then fires the camera-idle listener as well.
+     * Each fix is geocoded for up to two results, and the first is shown and stored with the fix.
+     * On an IOException, or with no result, the previous values stay. The camera move at the end
+     * then fires the camera-idle listener as well.
      */
     var mLocationCallback: LocationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
@@ -493,23 +495,26 @@ else{
                         )
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        addresses = null
                     }
 
                     Log.e("tag", "Addresses22: $addresses")
 
-                    Log.e("tag", "Addresses22LanguageBase: ${addresses?.get(0)?.getAddressLine(0)}")
+                    if (addresses != null && addresses!!.size > 0) {
+                        Log.e("tag", "Addresses22LanguageBase: ${addresses?.get(0)?.getAddressLine(0)}")
 
-                    if (addresses?.get(0)?.locality!=null){
-                        locality=addresses!![0].locality
+                        if (addresses?.get(0)?.locality!=null){
+                            locality=addresses!![0].locality
 
+                        }
+                        Log.e("tag", "loca22: ${addresses?.get(0)?.getAddressLine(0)}")
+
+                        binding.locationTV.text = addresses?.get(0)?.getAddressLine(0)
+                        addressLine = addresses?.get(0)?.getAddressLine(0).toString()
+
+                        lat = location.latitude.toString()
+                        longi = location.longitude.toString()
                     }
-                    Log.e("tag", "loca22: ${addresses?.get(0)?.getAddressLine(0)}")
-
-                    binding.locationTV.text = addresses?.get(0)?.getAddressLine(0)
-                    addressLine = addresses?.get(0)?.getAddressLine(0).toString()
-
-                    lat = location.latitude.toString()
-                    longi = location.longitude.toString()
 
                     //Move the camera to the user's location and zoom in!
                     val center = LatLng(location.latitude, location.longitude)
@@ -547,7 +552,8 @@ else{
                         != PackageManager.PERMISSION_GRANTED
                     ) {
 
-                    } else {
+                    } else if (!isEdit) {
+                        // Edit mode keeps the saved point, as in onMapReady.
                         mFusedLocationClient!!.requestLocationUpdates(
                             mLocationRequest!!,
                             mLocationCallback,
@@ -627,5 +633,10 @@ else{
 
     override fun onLocationChanged(p0: Location) {
 
+    }
+
+    override fun onDestroy() {
+        mFusedLocationClient?.removeLocationUpdates(mLocationCallback)
+        super.onDestroy()
     }
 }

@@ -53,6 +53,12 @@ class FusedLocationProviderClient internal constructor(context: Context) {
         }
         return Tasks.forResult<Void>(null)
     }
+
+    /** Stops the updates registered for the callback; an unknown callback is ignored. */
+    fun removeLocationUpdates(callback: LocationCallback): Task<Void> {
+        registrations.remove(callback)?.let { locationManager.removeUpdates(it) }
+        return Tasks.forResult<Void>(null)
+    }
 }
 
 /** A request for location updates; this stand-in passes every fix the providers report. */
