@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.quadenor.R
 import com.quadenor.TestSupport
+import com.quadenor.stubs.server.Backend
 import com.quadenor.stubs.server.State
 import com.quadenor.ui.dashboard.MainActivity
 import com.quadenor.ui.deliver_an_item.DeliverAnItemActivity
@@ -86,6 +87,13 @@ class DeliverAnItemTest {
     @Test
     fun bikeOnlyInsideBaghdadPriceByRouteAndRefusedSteps() {
         val deliver = openDeliver()
+        deliver.binding.constraintLayout9.performClick()
+        until("the bike price") { deliver.binding.textView43.shows() == "3000" }
+        select(deliver.binding.spinner2, 1)                     // Baghdad to Basra drops the bike and its price
+        until("the bike dropped") { deliver.deliverItemParams.vehicle_type == null }
+        assertEquals(View.GONE, deliver.binding.cardView.visibility)
+        select(deliver.binding.spinner2, 0)
+        until("back inside Baghdad") { deliver.tocitySlug == "bhagdad" }
         deliver.binding.twoWheeler.performClick()
         until("the city price") { deliver.binding.textView43.shows() == "6000" }
         select(deliver.binding.spinner2, 1)                     // Baghdad to Basra
@@ -99,10 +107,19 @@ class DeliverAnItemTest {
         assertEquals(str(R.string.please_select_pick_update), toast())
         deliver.binding.time.performClick()
         assertEquals(str(R.string.please_select_date), toast())
-        pickDate(deliver.binding.date, 0)
+        pickDate(deliver.binding.date, 1)
+        pickTime(deliver.binding.time, 10, 30)
+        pickDate(deliver.binding.date, 0)                       // a new date asks for the time again
+        assertNull(deliver.deliverItemParams.pickup_time)
         val now = Calendar.getInstance()
         pickTime(deliver.binding.time, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE))
         assertEquals(str(R.string.cant_select_pasttime), toast())
         assertNull(deliver.deliverItemParams.pickup_time)
+
+        Backend.stop()                                          // no network: the shown price is dropped
+        deliver.binding.twoWheeler.performClick()
+        until("the price dropped") { deliver.binding.cardView.visibility == View.GONE }
+        assertEquals("", deliver.binding.textView43.shows())
+        TestSupport.server()
     }
 }

@@ -273,6 +273,10 @@ class DeliverAnItemActivity : BaseActivity() {
                     else if(deliverItemParams?.vehicle_type==1){
                         Toast.makeText(this@DeliverAnItemActivity,getString(R.string.bike_available_only_baghdad),Toast.LENGTH_SHORT).show()
                         binding.bikeMask.visibility= VISIBLE
+                        // The bike is dropped with its Baghdad price; another package must be picked.
+                        deliverItemParams?.vehicle_type=null
+                        binding.constraintLayout9.setBackgroundResource(R.drawable.curved_border_gray)
+                        binding.cardView.visibility = GONE
 
                     }else{
                         getPrice()
@@ -429,6 +433,9 @@ class DeliverAnItemActivity : BaseActivity() {
 
             binding.date.setText(outputFormat.format(date))
             deliverItemParams.pickup_date= outputFormat.format(date)
+            // The time was checked against the previous date, so it is picked again.
+            binding.time.setText("")
+            deliverItemParams.pickup_time=null
 
         }, year, month, day)
         // Today is the earliest day that can be picked; the hour limit for today is enforced by
@@ -585,12 +592,14 @@ Log.e("lll","lll")
                                     binding.textView43.text = it.response.data?.amount
                                 } else {
                                     binding.cardView.visibility = GONE
+                                    binding.textView43.text = it.response.data?.amount
 
                                 }
 
                             } else {
                                 Log.e("lll","oooo")
                                 binding.cardView.visibility = GONE
+                                binding.textView43.text = ""
 
                                 Toast.makeText(this@DeliverAnItemActivity,  it.response.error.toString(),
                                     Toast.LENGTH_SHORT).show()
@@ -599,6 +608,12 @@ Log.e("lll","lll")
 
                             }
 
+                        }
+
+                        // safeApiCall has shown the error; the previous route's price is dropped.
+                        is NetworkCall.Error -> {
+                            binding.cardView.visibility = GONE
+                            binding.textView43.text = ""
                         }
 
                     }
@@ -714,6 +729,9 @@ Log.e("lll","lll")
                             // The !! throws if a successful response carries no fromCity list.
                             fromCityArray.addAll(it.response.data?.fromCity!!)
                             fromSpinnerDialogue(it.response.data?.fromCity)
+                        } else {
+                            Toast.makeText(this@DeliverAnItemActivity,  it.response.error,
+                                Toast.LENGTH_SHORT).show()
                         }
 
                     }
