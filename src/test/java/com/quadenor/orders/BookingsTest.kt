@@ -2,6 +2,7 @@ package com.quadenor.orders
 
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.LifecycleRegistry
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.SupportMapFragment
@@ -142,7 +143,8 @@ class BookingsTest {
         TestSupport.post("/admin/startTrip", "booking_id" to 1)
         val d = details()
         d.findViewById<View>(R.id.track).performClick()
-        val track = Robolectric.buildActivity(BookingInProgressActivity::class.java, shadowOf(d).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(BookingInProgressActivity::class.java, shadowOf(d).nextStartedActivity).setup()
+        val track = screen.get()
         assertEquals("Ali Hassan", text(track.window.decorView, R.id.name))
         assertEquals("Vehicle no: BG-4521", text(track.window.decorView, R.id.vehicleNo))
         track.findViewById<View>(R.id.callBtn).performClick()
@@ -154,16 +156,40 @@ class BookingsTest {
         val route = map.polylines[0].points
         assertEquals(33.3, route.first().latitude, 1e-4)
         assertEquals(44.35, route.last().longitude, 1e-4)
-        assertEquals(44.42, map.markers[0].position.longitude, 1e-6)
+        val car = map.markers.single()
+        assertEquals(44.42, car.position.longitude, 1e-6)
 
+        // One car: it moves to each live position and back to the pickup when the live record goes
         val here = FirebaseDatabase.getInstance().getReference().child("locations/1")
         here.setValue(mapOf("latitude" to 33.305, "longitude" to 44.41))
-        waitFor("driver marker") { map.markers.size == 2 }
-        val car = map.markers[1]
+        waitFor("car at the driver") { car.position.latitude == 33.305 }
         here.setValue(mapOf("latitude" to 33.31, "longitude" to 44.39))
         waitFor("marker moved") { car.position.latitude == 33.31 }
         assertEquals(44.39, car.position.longitude, 1e-9)
-        assertEquals(2, map.markers.size)
+        here.setValue(null)
+        waitFor("car back at the pickup") { car.position.longitude == 44.42 }
+        assertEquals(1, map.markers.size)
+
+        screen.pause().stop().destroy()
+        here.setValue(mapOf("latitude" to 33.32, "longitude" to 44.38))
+        assertEquals("a closed screen stops following the driver", 44.42, car.position.longitude, 1e-9)
+    }
+
+    /** The lists observe their answers with their views, so visits and refreshes pile no observers on the activity. */
+    @Test
+    fun listsAddNoObserversToTheActivity() {
+        TestSupport.loginAs()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("dashboard") { main.findViewById<RecyclerView>(R.id.recyService)?.adapter != null }
+        val observers = (main.lifecycle as LifecycleRegistry).observerCount
+        val nav = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        for (tab in listOf(R.id.navigation_bookings, R.id.navigation_notifications, R.id.navigation_bookings)) {
+            nav.selectedItemId = tab
+            waitFor("no-data view") { main.findViewById<View>(R.id.noData)?.visibility == View.VISIBLE }
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("booking_refresh"))
+        shadowOf(main.mainLooper).idle()
+        assertEquals(observers, (main.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test

@@ -1,7 +1,7 @@
 // A small in-memory replacement of Firebase Realtime Database for this app's host here, Robolectric:
 // firebase-database is not served. It keeps one value tree per application (maps are stored as
 // children), and value listeners get the current snapshot at once and every later change of their
-// path, on the main thread. Tests play the other side with
+// path, on the main thread, until removed. Tests play the other side with
 // FirebaseDatabase.getInstance().getReference().child("locations/<id>").setValue(mapOf(...)).
 package com.google.firebase.database
 
@@ -27,6 +27,10 @@ class FirebaseDatabase private constructor() {
             DataSnapshot(path.lastOrNull(), nodeAt(root, path))
         }
         onMain { listener.onDataChange(snapshot) }
+    }
+
+    internal fun removeValueEventListener(path: List<String>, listener: ValueEventListener) {
+        synchronized(lock) { listeners.remove(path to listener) }
     }
 
     internal fun setValue(path: List<String>, value: Any?) {
@@ -131,6 +135,11 @@ class DatabaseReference internal constructor(
     fun addValueEventListener(listener: ValueEventListener): ValueEventListener {
         database.addValueEventListener(path, listener)
         return listener
+    }
+
+    /** Stops calling the listener for changes of this path. */
+    fun removeEventListener(listener: ValueEventListener) {
+        database.removeValueEventListener(path, listener)
     }
 }
 

@@ -15,6 +15,7 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import com.quadenor.R
 import com.quadenor.data.model.BookingListResponse
 import com.quadenor.data.model.LocationCustom
@@ -40,6 +41,9 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.maps.DirectionsApi
 import com.google.maps.GeoApiContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows a booking's live driver position from Firebase over the Directions route between the
@@ -57,6 +61,8 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
     var bookingData: BookingListResponse?=null
     var latitude: Double? = null
     var longitude: Double? = null
+    private var locationRef: DatabaseReference? = null
+    private var locationListener: ValueEventListener? = null
 
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the base context so resources resolve in the saved app language before any view is
@@ -117,7 +123,7 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
 
-        // The route is drawn before Firebase sign-in, and the location listener is attached only
+        // The route is requested in the background, and the location listener is attached only
         // after the map exists, so setMarker never reaches an unset mMap.
         loadMarkerandrout()
         loginToFirebase()
@@ -149,7 +155,8 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
         // The listener path is locations/<booking id>, so the snapshot key later used in mMarkers
         // is that booking id.
         val ref2: DatabaseReference = ref.child(bookingData?.id.toString())
-        ref2.addValueEventListener(object :ValueEventListener{
+        locationRef = ref2
+        locationListener = ref2.addValueEventListener(object :ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // A malformed location record makes setMarker throw; catching here keeps one bad
                 // update from ending the listener.
@@ -227,9 +234,13 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.res_car))
             }
 
-            // This marker is not stored in mMarkers.
-            if (marker != null) {
-                mMap.addMarker(marker)
+            // Stored under the same key as a live marker, so a later position moves this car
+            // instead of adding another.
+            val key: String = dataSnapshot.key ?: ""
+            if (marker != null && !mMarkers.containsKey(key)) {
+                mMap.addMarker(marker)?.let { mMarkers[key] = it }
+            } else if (myLatLocationMarker != null) {
+                mMarkers[key]?.position = myLatLocationMarker
             }
 
             // A missing coordinate falls back to 0.0; the camera zooms to level 15.5 over 200 ms.
@@ -300,7 +311,7 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
         alert.show()
     }
 
-    private fun loadMarkerandrout() {
+    private fun loadMarkerandrout() = lifecycleScope.launch {
         Log.e("TAG", "loadMarkerandrout:MArking ")
         val routelist = ArrayList<LatLng>()
         val context = GeoApiContext.Builder()
@@ -312,9 +323,9 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
             "" + bookingData?.toAddress?.latitude + "," + (bookingData?.toAddress?.longitude)
         )
         try {
-            // await blocks until the Directions response arrives; any failure is caught below and
-            // leaves routelist empty, so no line is drawn.
-            val res = req.await()
+            // await blocks until the Directions response arrives, so it runs on an IO thread; any
+            // failure is caught below and leaves routelist empty, so no line is drawn.
+            val res = withContext(Dispatchers.IO) { req.await() }
 
             //Loop through legs and steps to get encoded polylines of each step
             val routes = res.routes
@@ -351,6 +362,7 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
+        context.shutdown()
 
         // Caps use the same icon at both ends; 10f is the reference width the bitmap is scaled
         // against.
@@ -366,6 +378,11 @@ class BookingInProgressActivity : AppCompatActivity(), OnMapReadyCallback, Locat
 
         val uiSettings = mMap.uiSettings
         uiSettings.isZoomControlsEnabled = true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        locationListener?.let { locationRef?.removeEventListener(it) }
     }
 
 }
