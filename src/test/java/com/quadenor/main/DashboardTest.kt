@@ -1,8 +1,10 @@
 package com.quadenor.main
 
 import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LifecycleRegistry
 import com.quadenor.R
 import com.quadenor.TestSupport
 import com.quadenor.TestSupport.api
@@ -33,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
@@ -121,6 +124,18 @@ class DashboardTest {
         a = main()
         assertEquals(RentATruck::class.java.name, tap(a, 4))
         assertEquals(CrossBordersActivity::class.java.name, tap(a, 5))
+    }
+
+    /** Reloads observe their answers with the dashboard's view, so no observer piles up on the activity. */
+    @Test
+    fun reloadsAddNoObserversToTheActivity() {
+        loginAs()
+        val a = main()
+        dashboard(a)
+        val observers = (a.lifecycle as LifecycleRegistry).observerCount
+        repeat(2) { app.sendBroadcast(Intent("approval_refresh")) }
+        ShadowLooper.idleMainLooper()
+        assertEquals(observers, (a.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test

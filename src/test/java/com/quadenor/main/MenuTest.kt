@@ -18,6 +18,7 @@ import com.quadenor.main.MainSupport.fragment
 import com.quadenor.main.MainSupport.guest
 import com.quadenor.main.MainSupport.main
 import com.quadenor.main.MainSupport.started
+import com.quadenor.stubs.server.State
 import com.quadenor.ui.about.AboutUsActivity
 import com.quadenor.ui.contact_admin.ContactAdminActivity
 import com.quadenor.ui.dashboard.MainActivity
@@ -32,6 +33,7 @@ import com.quadenor.util.LocaleHelper
 import com.quadenor.util.PreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
@@ -160,5 +163,29 @@ class MenuTest {
         assertEquals("ar", prefs.getString("LANGUAGE"))
         Locale.setDefault(Locale.ENGLISH)   // as after a restart
         assertEquals("ar", LocaleHelper.getLanguage(app))
+    }
+
+    /** A logout answer that arrives after the user left the menu does not reach the gone menu. */
+    @Test
+    fun logOutAnswerAfterLeavingTheMenu() {
+        loginAs()
+        val a = main()
+        tapRow(menu(a), R.string.log_out)
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }   // where a failed answer goes
+        try {
+            synchronized(State) {   // the server answers once the menu is gone
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
+                a.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_dashboard
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+            }
+            val end = System.currentTimeMillis() + 1000
+            waitUntil(what = "the answer") { System.currentTimeMillis() > end }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertNull(crash)
+        assertEquals(R.id.navigation_dashboard, destination(a))
     }
 }

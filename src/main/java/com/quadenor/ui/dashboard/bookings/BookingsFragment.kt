@@ -111,9 +111,8 @@ class BookingsFragment : Fragment() {
         return binding.root
     }
     private fun getBookingListApi() {
-        // The observer is bound to the activity's lifecycle rather than the fragment's view, and
-        // each call to this method adds another observer.
-        viewModel.bookingList(requireContext()).observe(requireActivity()) {
+        // The observer is bound to the fragment's view, so it is removed with the view.
+        viewModel.bookingList(requireContext()).observe(viewLifecycleOwner) {
             when (it) {
                 is NetworkCall.Success -> {
                     // An errorcode of 0 means the request succeeded; any other value shows the
@@ -227,10 +226,11 @@ class BookingsFragment : Fragment() {
         // A "booking_refresh" broadcast reloads the list while the fragment is registered.
         activity?.registerReceiver(broadcastReceiver, IntentFilter("booking_refresh"))
     }
-    override fun onDestroy() {
-        super.onDestroy()
-        // unregisterReceiver throws if the receiver is not currently registered, so the exception
-        // is caught and only logged.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A broadcast reloads into this view, so the receiver goes with it. unregisterReceiver
+        // throws if the receiver is not currently registered, so the exception is caught and only
+        // logged.
         try {
             activity?.unregisterReceiver(broadcastReceiver)
         } catch (e: Exception) {

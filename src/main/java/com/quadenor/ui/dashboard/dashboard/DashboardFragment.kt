@@ -164,7 +164,7 @@ class DashboardFragment : BaseFragment() {
     }
 
     private fun dashboardApi() {
-        viewModel.dashboard(requireContext()).observe(requireActivity()) { it ->
+        viewModel.dashboard(requireContext()).observe(viewLifecycleOwner) { it ->
             when (it) {
                 is NetworkCall.Success -> {
                     // A null or non-zero errorcode leaves type, preferences and the views
@@ -286,11 +286,11 @@ class DashboardFragment : BaseFragment() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onPause() {
+        super.onPause()
         try {
-            // The receiver is registered only in onResume. If the fragment is destroyed without
-            // ever resuming, unregistering throws, and the catch absorbs that.
+            // The receiver is registered in onResume, so it is unregistered on each pause. If it
+            // is not registered, unregistering throws, and the catch absorbs that.
             activity?.unregisterReceiver(broadcastReceiver)
         } catch (ex: Exception) {
             ex.printStackTrace()

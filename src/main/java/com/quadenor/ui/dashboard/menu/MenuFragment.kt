@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 
@@ -231,7 +230,7 @@ class MenuFragment : Fragment() {
             requireActivity(),
             PreferenceHelper.with(requireActivity()).getString("USER_ID")
         )
-            .observe(requireActivity() as LifecycleOwner) {
+            .observe(viewLifecycleOwner) {
                 when (it) {
                     is NetworkCall.Success -> {
                         // Keep the chosen language (and its applied locale) across the preference wipe

@@ -84,7 +84,7 @@ class NotificationsFragment : Fragment() {
     }
 
     private fun getList() {
-        viewModel.notificationList(requireActivity()).observe(requireActivity()) {
+        viewModel.notificationList(requireActivity()).observe(viewLifecycleOwner) {
             when (it) {
                 is NetworkCall.Success -> {
                     // A null or empty list shows the no-data view instead of the list.
