@@ -107,7 +107,7 @@ object Api {
             if (!u.active) throw Fail(5, INACTIVE_MESSAGE)
             u.otp = State.otp()
             u.otpExpires = System.currentTimeMillis() + OTP_MINUTES * 60_000L
-            "OTP sent successfully" to mapOf("user_id" to u.id, "otp" to u.otp)
+            "OTP sent successfully" to mapOf("user_id" to u.id)
         },
         "validateOtp" to post { r ->
             val u = r.int("user_id")?.let { State.users[it] } ?: throw Fail(1, "User not found")

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.quadenor.stubs.server.Backend
+import com.quadenor.stubs.server.State
 import com.quadenor.util.PreferenceHelper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,7 +65,7 @@ object TestSupport {
     fun loginAs(phone: String = "7501234567", firstName: String = "Sara", business: Boolean = false): Int {
         val otp = api("resendOtp", """{"phone_number":"$phone","country_code":"+964"}""").getAsJsonObject("Data")
         val userId = otp.get("user_id").asInt
-        val valid = api("validateOtp", """{"user_id":"$userId","otp":"${otp.get("otp").asString}","device_type":"android"}""")
+        val valid = api("validateOtp", """{"user_id":"$userId","otp":"${State.users[userId]!!.otp}","device_type":"android"}""")
             .getAsJsonObject("Data")
         val token = valid.get("token").asString
         if (valid.get("is_new_user").asBoolean) {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quadenor.R
 import com.quadenor.TestSupport.waitUntil
+import com.quadenor.stubs.server.State
 import com.quadenor.ui.dashboard.MainActivity
 import com.quadenor.ui.dashboard.dashboard.DashboardFragment
 import com.quadenor.ui.login.LoginAcivity
@@ -44,7 +45,7 @@ object Flow {
         return ShadowToast.getTextOfLatestToast().toString().also { ShadowToast.reset() }
     }
 
-    /** The login screen with a number: answers the OTP screen's intent (it carries the sent code). */
+    /** The login screen with a number: answers the OTP screen's intent. */
     fun loginToOtp(phone: String): Intent {
         val login = open(LoginAcivity::class.java)
         type(login, R.id.mobileNo, phone)
@@ -56,7 +57,7 @@ object Flow {
     fun loginThroughOtp(phone: String): Intent {
         val intent = loginToOtp(phone)
         val otp = open(OtpActivity::class.java, intent)
-        type(otp, R.id.otp, intent.getStringExtra("otp")!!)
+        type(otp, R.id.otp, State.users.values.first { it.phone == phone }.otp!!)     // the code sent to the phone
         click(otp, R.id.verify)
         return started(otp, "screen after the OTP")
     }

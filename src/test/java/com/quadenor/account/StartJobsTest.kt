@@ -22,6 +22,7 @@ import com.quadenor.ui.privacyPolicy.PrivacyPolicyActivity
 import com.quadenor.ui.register_step_one.RegisterStepOneActivity
 import com.quadenor.ui.terms.TermsAndConditionsActivity
 import com.quadenor.util.LocaleHelper
+import com.hbb20.CountryCodePicker
 import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -76,6 +77,11 @@ class StartJobsTest {
         val again = open(LandingScreenActivity::class.java)
         click(again, R.id.tvSkip)
         assertEquals(LoginAcivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
+
+        val swiped = open(LandingScreenActivity::class.java)
+        swiped.findViewById<ViewPager>(R.id.viewPager).currentItem = 2     // as a swipe to the last page
+        click(swiped, R.id.next)
+        assertEquals(LoginAcivity::class.java.name, shadowOf(swiped).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -83,6 +89,9 @@ class StartJobsTest {
         val login = open(LoginAcivity::class.java)
         click(login, R.id.textView8)
         assertEquals("Please enter a valid mobile number", toast())
+        type(login, R.id.mobileNo, "12345")
+        click(login, R.id.textView8)
+        assertEquals("Please enter a valid phone number", toast())     // the server's refusal
         assertNull(shadowOf(login).nextStartedActivity)
 
         val otp = loginToOtp("7501112233")
@@ -90,14 +99,21 @@ class StartJobsTest {
         assertEquals("+964", otp.getStringExtra("CountryCode"))
         val user = State.users.values.single()
         assertEquals(user.id.toString(), prefs().getString("USER_ID", ""))
-        assertEquals(user.otp, otp.getStringExtra("otp"))
+        assertNull("the code reaches the phone only", otp.getStringExtra("otp"))
+
+        val other = open(LoginAcivity::class.java)
+        other.findViewById<CountryCodePicker>(R.id.countryCode).setCountryForNameCode("DE")
+        type(other, R.id.mobileNo, "1511234567")
+        click(other, R.id.textView8)
+        assertEquals("+49", started(other).getStringExtra("CountryCode"))
+        assertEquals("DE", prefs().getString("USER_COUNTRYNAME_CODE", ""))
     }
 
     @Test
     fun verifyOtp() {
         prefs().putString("device_token", "fcm-device-1")
         val intent = loginToOtp("7501112233")
-        val code = intent.getStringExtra("otp")!!
+        val code = State.users.values.single().otp!!
         val screen = open(OtpActivity::class.java, intent)
         type(screen, R.id.otp, if (code == "0000") "1111" else "0000")
         click(screen, R.id.verify)

@@ -15,6 +15,7 @@ import com.quadenor.TestSupport.api
 import com.quadenor.TestSupport.loginAs
 import com.quadenor.TestSupport.post
 import com.quadenor.TestSupport.waitUntil
+import com.quadenor.stubs.server.State
 import com.quadenor.main.MainSupport.app
 import com.quadenor.main.MainSupport.dashboard
 import com.quadenor.main.MainSupport.destination
@@ -65,7 +66,7 @@ class PushTest {
         prefs.putString("USER_ID", otp["user_id"].asString)
         val screen = Robolectric.buildActivity(OtpActivity::class.java,
             Intent(app, OtpActivity::class.java).putExtra("Mobile", "7501234567").putExtra("CountryCode", "+964")).setup().get()
-        screen.findViewById<EditText>(R.id.otp).setText(otp["otp"].asString)
+        screen.findViewById<EditText>(R.id.otp).setText(State.users[otp["user_id"].asInt]!!.otp)
         screen.findViewById<View>(R.id.verify).performClick()
         waitUntil(what = "OTP verified") { prefs.getBoolean("IS_LOGEDIN") }
         val user = post("/admin/state").getAsJsonObject("Data").getAsJsonArray("users").single().asJsonObject

@@ -82,8 +82,8 @@ class LandingScreenActivity : AppCompatActivity() {
         binding.viewPager.addOnPageChangeListener(viewPagerPageChangeListener)
 
 
-        // Only these buttons change nextPosition; the page change listener does not. Index 2 is
-        // the last of the three layouts.
+        // nextPosition follows the page shown, whether reached by these buttons or by a swipe.
+        // Index 2 is the last of the three layouts.
         binding.next.setOnClickListener {
             if (nextPosition == 2) {
                 // finish() removes the carousel from the back stack, so Back from login does not
@@ -156,6 +156,7 @@ class LandingScreenActivity : AppCompatActivity() {
         }
 
         override fun onPageSelected(position: Int) {
+            nextPosition = position
             addBottomDots(position)
         }
 

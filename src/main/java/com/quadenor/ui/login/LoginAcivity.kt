@@ -60,6 +60,10 @@ class LoginAcivity : AppCompatActivity() {
         binding.countryCode.resetToDefaultCountry()
         countryCode = binding.countryCode.defaultCountryCodeWithPlus
         countryName = binding.countryCode.defaultCountryNameCode
+        binding.countryCode.setOnCountryChangeListener {
+            countryCode = binding.countryCode.selectedCountryCodeWithPlus
+            countryName = binding.countryCode.selectedCountryNameCode
+        }
 
 
 
@@ -133,9 +137,10 @@ class LoginAcivity : AppCompatActivity() {
                                     ).putExtra("Mobile", binding.mobileNo.text.toString())
                                         .putExtra("CountryCode", countryCode)
                                         .putExtra("CountryName", countryName)
-                                        .putExtra("otp", data.data?.otp)
                                 )
                                 finish()
+                            } else {
+                                Toast.makeText(this, data.error, Toast.LENGTH_SHORT).show()
                             }
                     }
                     is NetworkCall.Error -> Toast.makeText(
