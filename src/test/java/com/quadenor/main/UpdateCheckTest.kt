@@ -62,6 +62,8 @@ class UpdateCheckTest {
         optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertFalse(optional.isShowing)
+        main()      // launched again with the values already active: asked again
+        prompt(optional)
     }
 
     /** Below min: forced; from min to below max: forced with the flag, optional without; at max: nothing. */

@@ -35,11 +35,11 @@ class ForceUpdateChecker(
         defaults[KEY_MIN_VERSION] = 1
         defaults[KEY_UPDATE_URL] = ""
         remoteConfig.setDefaultsAsync(defaults)
-        // The listener runs only when the fetch activated new values. If the fetched values match
-        // the active ones, updated is false and no update is reported.
+        // The values are checked after every successful fetch, also when they match the ones
+        // already active (fetchAndActivate then reports false).
         remoteConfig.fetchAndActivate()
-            .addOnSuccessListener { updated ->
-                if (updated) {
+            .addOnCompleteListener { task ->
+                if (task.isSuccessful) {
                     // The remote version values must be integer strings, because toInt() throws on
                     // anything else.
                     val max_version = remoteConfig.getString(KEY_MAX_VERSION).toInt()
@@ -80,7 +80,7 @@ class ForceUpdateChecker(
                         }
                     }
                 } else {
-                    Log.e(TAG, "check: $updated")
+                    Log.e(TAG, "check: ${task.exception}")
                 }
             }
     }
