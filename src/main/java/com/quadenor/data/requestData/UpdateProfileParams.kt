@@ -1,12 +1,10 @@
 package com.quadenor.data.requestData
 
 /**
- * Read-only and not constructor parameters, so Kotlin callers cannot assign these values.
+ * The profile update's fields, given by the caller.
  */
-class UpdateProfileParams {
-
-    val name: String = ""
-    val email: String = ""
-    val device_type: String = ""
-
-}
+class UpdateProfileParams(
+    val name: String,
+    val email: String,
+    val device_type: String
+)
