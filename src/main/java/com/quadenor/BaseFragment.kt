@@ -73,12 +73,13 @@ abstract class BaseFragment  : Fragment() {
             dialogueLogin!!.setContentView(R.layout.dialogue_verification)
             val close = dialogueLogin!!.findViewById<ImageView>(R.id.close)
             // The close icon is always visible here. showClose chooses between dismissing only and
-            // finishing the host activity. The field is cleared either way, so the next call
-            // builds a new dialog.
+            // dismissing and finishing the host activity. The field is cleared either way, so the
+            // next call builds a new dialog.
             close.setOnClickListener {
                 if (showClose) {
                     dialogueLogin?.dismiss()
                 }else{
+                    dialogueLogin?.dismiss()
                     requireActivity().finish()
                 }
                 dialogueLogin = null

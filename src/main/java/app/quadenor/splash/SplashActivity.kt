@@ -12,12 +12,14 @@ import com.quadenor.ui.language_setting.LanguageActivity
 import com.quadenor.util.PreferenceHelper
 
 class SplashActivity : AppCompatActivity() {
+   private val handler = Handler()
+
    override fun onCreate(savedInstanceState: Bundle?) {
        super.onCreate(savedInstanceState)
        setContentView(R.layout.activity_splash)
        // After 2000 ms, a stored IS_LOGEDIN flag sends the user to the dashboard, otherwise to
        // language selection. Both branches finish the splash so Back cannot return to it.
-       Handler().postDelayed({
+       handler.postDelayed({
            if(PreferenceHelper.with(this).getBoolean("IS_LOGEDIN",false)){
                startActivity(Intent(this, MainActivity::class.java))
                finish()
@@ -27,6 +29,12 @@ class SplashActivity : AppCompatActivity() {
            }
 
        }, 2000)
+   }
+
+   // Closing the splash (Back) before the two seconds drops the pending start.
+   override fun onDestroy() {
+       handler.removeCallbacksAndMessages(null)
+       super.onDestroy()
    }
 
 }

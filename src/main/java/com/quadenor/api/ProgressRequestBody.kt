@@ -54,8 +54,9 @@ class ProgressRequestBody(mDelegate: RequestBody, mListener: Listener) :
             super.write(source, byteCount)
             bytesWritten += byteCount
             // The percentage is taken against contentLength, which is re-read on every write. For
-            // example, 250 of 1000 bytes gives 25.
-            mListener.onProgress((100f * bytesWritten / contentLength()).toInt())
+            // example, 250 of 1000 bytes gives 25. An unknown length (-1) reports nothing.
+            val total = contentLength()
+            if (total > 0) mListener.onProgress((100f * bytesWritten / total).toInt())
         }
 
     }

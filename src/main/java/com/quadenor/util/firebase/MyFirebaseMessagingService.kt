@@ -121,9 +121,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         try {
             // Missing keys become empty strings and replace the constructor defaults, so a message
-            // without "type" matches no refresh branch.
+            // without "type" matches no refresh branch. Title and message fall back to the
+            // notification payload.
             val data =
-                NotificationData(title = messageBody.data["title"] ?: "", message = messageBody.data["message"] ?: "")
+                NotificationData(title = messageBody.data["title"] ?: messageBody.notification?.title ?: "",
+                    message = messageBody.data["message"] ?: messageBody.notification?.body ?: "")
 
             data.type = messageBody.data["type"] ?: ""
             data.id = messageBody.data["id"] ?: ""
