@@ -120,7 +120,8 @@ object State {
     val payments = mutableListOf<Payment>()
     val notices = mutableListOf<Notice>()
     val crossBorders = mutableListOf<CrossBorder>()
-    val remoteConfig = JsonObject()
+    /** Remote Config as set for the current release (versionCode 1): no update is asked for. */
+    val remoteConfig = JsonObject().apply { addProperty("android_min_version", 1); addProperty("android_max_version", 1) }
     val media = mutableMapOf<String, Pair<String, ByteArray>>()   // name to (content type, bytes)
     private var counter = 0
 
@@ -130,6 +131,7 @@ object State {
     fun reset() {
         users.clear(); bookings.clear(); bids.clear(); payments.clear(); notices.clear(); crossBorders.clear()
         remoteConfig.entrySet().map { it.key }.forEach { remoteConfig.remove(it) }
+        remoteConfig.addProperty("android_min_version", 1); remoteConfig.addProperty("android_max_version", 1)
         media.clear(); counter = 0
     }
 
