@@ -383,9 +383,15 @@ class Home_Move_Individual : BaseActivity() {
                                 }
                                 else -> {
                                     Toast.makeText(this, res.response.error.toString(), Toast.LENGTH_SHORT).show()
+                                    binding.distance.setText("")
                                     binding.cardView.visibility = View.GONE
                                 }
                             }
+                        }
+
+                        is NetworkCall.Error -> {
+                            binding.distance.setText("")
+                            binding.cardView.visibility = View.GONE
                         }
                     }
                 })
@@ -483,6 +489,7 @@ class Home_Move_Individual : BaseActivity() {
             from_landmark = data?.getStringExtra("FROM_LANDMARK").toString()
             from_house = data?.getStringExtra("FROM_HOUSE").toString()
             binding.fromLocation.setText(data?.getStringExtra("FROM_ADDRESS").toString())
+            if (!binding.toLocation.text.isNullOrEmpty()) getPriceApi()
 
         } else if (resultCode == RESULT_OK && requestCode == TOCITY_CODE) {
             to_address = data?.getStringExtra("FROM_ADDRESS").toString()
@@ -491,8 +498,6 @@ class Home_Move_Individual : BaseActivity() {
             to_landmark = data?.getStringExtra("FROM_LANDMARK").toString()
             to_house = data?.getStringExtra("FROM_HOUSE").toString()
             binding.toLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
-            // Only a new destination triggers pricing; changing the origin alone does not refresh
-            // the price.
             getPriceApi()
         }
     }
@@ -537,6 +542,10 @@ class Home_Move_Individual : BaseActivity() {
        }
        else if(binding.time.text!!.trim().contentEquals("")) {
            Toast.makeText(this, getString(R.string.please_select_time), Toast.LENGTH_SHORT).show()
+       }
+       else if(binding.distance.text.isNullOrEmpty()) {
+           // A failed price lookup clears the distance, so the route must be priced again.
+           Toast.makeText(this, getString(R.string.please_add_distance), Toast.LENGTH_SHORT).show()
        }
 
         else {

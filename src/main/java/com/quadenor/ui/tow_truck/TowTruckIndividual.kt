@@ -210,7 +210,8 @@ class TowTruckIndividual : BaseActivity() {
     }
 
     private fun getModel() {
-        // This clears the models of the previous brand before the new ones arrive.
+        // This clears the models of the previous brand, and the spinner showing them, before the new
+        // ones arrive.
         modelArray.clear()
         viewModel.getmodelList(this, "${parameter.getBrand_id()}")
             .observe(this, Observer<NetworkCall<BaseResponse<List<VillaSizeResponse>>>> {
@@ -252,10 +253,16 @@ class TowTruckIndividual : BaseActivity() {
                                     binding.cardView.visibility = View.GONE
                                 }
                             } else {
+                                parameter.setDistance(null)
                                 binding.cardView.visibility = View.GONE
                                 binding.textView43.setText("0.0")
 
                             }
+                        }
+
+                        is NetworkCall.Error -> {
+                            parameter.setDistance(null)
+                            binding.cardView.visibility = View.GONE
                         }
                     }
                 })
@@ -432,6 +439,7 @@ class TowTruckIndividual : BaseActivity() {
             parameter.setFrom_house(data?.getStringExtra("FROM_HOUSE"))
             binding.fromLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
             Log.e("fromcity", "bb")
+            if (!binding.toLocation.text.isNullOrEmpty()) getTruckPrice()
 
         } else if (resultCode == RESULT_OK && requestCode == TOCITY_CODE) {
             Log.e("Tocity", "hh")
@@ -443,7 +451,6 @@ class TowTruckIndividual : BaseActivity() {
             parameter.setTo_landmark(data?.getStringExtra("FROM_LANDMARK"))
             parameter.setTo_house(data?.getStringExtra("FROM_HOUSE"))
             binding.toLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
-            // Only a new destination refreshes the price. Changing the origin does not.
             getTruckPrice()
         } else {
             Log.e("noneofthis", "jj")

@@ -411,6 +411,7 @@ dialog.setContentView(itemBinding.root)
                             }
                             else -> {
                                 Toast.makeText(requireContext(), v.message.toString(), Toast.LENGTH_SHORT).show()
+                                binding.distance.setText("")
                                 binding.cardView.visibility=View.GONE
 
                             }
@@ -418,6 +419,10 @@ dialog.setContentView(itemBinding.root)
                         }
 
 
+                    }
+                    is NetworkCall.Error -> {
+                        binding.distance.setText("")
+                        binding.cardView.visibility=View.GONE
                     }
                 }
             }
@@ -433,9 +438,9 @@ dialog.setContentView(itemBinding.root)
             if (binding.time.text.toString().trim() != "") {
                 if (from_address !="") {
                     if (to_address !="") {
-                        // Distance comes only from a successful price response at 352, so this
-                        // blocks submission until pricing has run for the current route.
-                        if (binding.distance.text.toString().trim().toInt() !=0) {
+                        // Distance comes only from a successful price response and is cleared when
+                        // pricing fails, so this blocks submission until the current route is priced.
+                        if ((binding.distance.text.toString().trim().toFloatOrNull() ?: 0f) !=0f) {
 
                         params.userId=PreferenceHelper.with(requireContext()).getString("USER_ID","")
         params.villa_id=selectedSize
@@ -630,6 +635,7 @@ if(resultCode== Activity.RESULT_OK && requestCode==FROMCITY_CODE){
     from_landmark=data?.getStringExtra("FROM_LANDMARK").toString()
     from_house=data?.getStringExtra("FROM_HOUSE").toString()
 binding.fromLocation.setText(data?.getStringExtra("FROM_ADDRESS").toString())
+    if (!binding.toLocation.text.isNullOrEmpty()) getPriceApi()
 }else if(resultCode== Activity.RESULT_OK && requestCode==TOCITY_CODE){
 
     // Both request codes read the "FROM_*" extras because the destination picker is also launched
@@ -640,8 +646,7 @@ binding.fromLocation.setText(data?.getStringExtra("FROM_ADDRESS").toString())
     to_landmark=data?.getStringExtra("FROM_LANDMARK").toString()
     to_house=data?.getStringExtra("FROM_HOUSE").toString()
     binding.toLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
-    // Price is fetched only after the destination is chosen. The destination picker opens only
-    // once an origin is shown, so both ends are set by then.
+    // The destination picker opens only once an origin is shown, so both ends are set by then.
     getPriceApi()
 
 

@@ -350,8 +350,14 @@ class MoveOfficeFragment : Fragment() {
                             Toast.makeText(
                                 requireContext(), "${it.response.message}", Toast.LENGTH_SHORT
                             ).show()
+                            officeParams.distance = null
                             binding.cardView.visibility = CardView.GONE
                         }
+                    }
+
+                    is NetworkCall.Error -> {
+                        officeParams.distance = null
+                        binding.cardView.visibility = CardView.GONE
                     }
                 }
             }
@@ -434,6 +440,7 @@ class MoveOfficeFragment : Fragment() {
 
 
             binding.fromLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
+            if (!binding.toLocation.text.isNullOrEmpty()) getPriceApi()
         } else if (resultCode == Activity.RESULT_OK && requestCode == TOCITY_CODE) {
             officeParams.to_address = data?.getStringExtra("FROM_ADDRESS")
             officeParams.to_lat = data?.getStringExtra("FROM_LATITUDE")
@@ -445,7 +452,7 @@ class MoveOfficeFragment : Fragment() {
             binding.toLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
 
             // The price is fetched again after every drop address result and on every desk
-            // selection, but not after a pickup address result.
+            // selection.
             getPriceApi()
         }
     }
