@@ -169,7 +169,7 @@ class TowTruckIndividual : BaseActivity() {
             size.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     Log.e("gg", "hhh")
                     // The list position maps to the type id sent to the server: "Drag" is 1 and
@@ -213,6 +213,7 @@ class TowTruckIndividual : BaseActivity() {
         // This clears the models of the previous brand, and the spinner showing them, before the new
         // ones arrive.
         modelArray.clear()
+        modelSpinner()
         viewModel.getmodelList(this, "${parameter.getBrand_id()}")
             .observe(this, Observer<NetworkCall<BaseResponse<List<VillaSizeResponse>>>> {
                 when (it) {
@@ -371,7 +372,7 @@ class TowTruckIndividual : BaseActivity() {
             brand.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     Log.e("gg", "hhh")
                     // The template turns a null id into the text "null".
@@ -410,7 +411,7 @@ class TowTruckIndividual : BaseActivity() {
             model.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     Log.e("gg", "hhh")
                     parameter.setModel_id(

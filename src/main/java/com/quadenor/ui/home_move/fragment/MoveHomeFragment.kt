@@ -580,7 +580,7 @@ dialog.setContentView(itemBinding.root)
                                         object : AdapterView.OnItemSelectedListener {
                                             override fun onItemSelected(
                                                 parent: AdapterView<*>,
-                                                view: View,
+                                                view: View?,
                                                 position: Int,
                                                 id: Long
                                             ) {

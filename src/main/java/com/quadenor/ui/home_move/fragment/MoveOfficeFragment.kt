@@ -493,7 +493,7 @@ class MoveOfficeFragment : Fragment() {
                                 object : AdapterView.OnItemSelectedListener {
                                     override fun onItemSelected(
                                         parent: AdapterView<*>,
-                                        view: View,
+                                        view: View?,
                                         position: Int,
                                         id: Long
                                     ) {
