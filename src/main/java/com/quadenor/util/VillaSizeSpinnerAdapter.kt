@@ -35,7 +35,7 @@ class VillaSizeSpinnerAdapter(context: Context, private val resId: Int, private 
             // a CheckedTextView.
             label = LayoutInflater.from(context).inflate(resId, parent, false) as CheckedTextView
         }
-        label!!.text = "uuuuuuu"
+        label!!.text = mlistData.get(position).name
         Log.e("item==", "" + mlistData.get(position).name)
         return label
     }
