@@ -555,6 +555,7 @@ dialog.setContentView(itemBinding.root)
 
                                 val vl = v.data
                                 if(vl!!.size>0)  {
+                                    villaArraylist.clear()
                                     villaArraylist.addAll(vl)
                                     Log.e("villaa==",villaArraylist.size.toString())
 

@@ -470,6 +470,7 @@ class MoveOfficeFragment : Fragment() {
                         // data!! throws if the response has no data. An empty list leaves the
                         // spinner with no adapter or listener.
                         if (data!!.size > 0) {
+                            villaArraylist.clear()
                             villaArraylist?.addAll(data)
                             Log.e("villaa==", "${villaArraylist.size}");
                             val options: MutableList<String> = ArrayList()
