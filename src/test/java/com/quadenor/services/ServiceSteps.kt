@@ -15,6 +15,9 @@ import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -82,6 +85,17 @@ fun pickAddress(host: Activity, lat: Double, lng: Double, name: String = "Ali Ha
     until("the address under the map centre") { picker.binding.locationTV.text.isNotEmpty() }
     picker.binding.name.setText(name)
     picker.binding.phoneNo.setText(phone)
+    picker.binding.textView67.performClick()
+    shadowOf(host).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+}
+
+/** Picks again an address set before: the picker opens on it, the user pans the map to [lat], [lng] and saves. */
+fun repickAddress(host: Activity, lat: Double, lng: Double) {
+    val (request, picker) = openPicker(host)
+    until("the address set before") { picker.binding.locationTV.text.isNotEmpty() }
+    (picker.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).googleMap!!
+        .animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 15f))
+    ShadowLooper.idleMainLooper()
     picker.binding.textView67.performClick()
     shadowOf(host).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 }
