@@ -169,7 +169,7 @@ class TowTruckIndividual : BaseActivity() {
             size.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     Log.e("gg", "hhh")
                     // The list position maps to the type id sent to the server: "Drag" is 1 and
@@ -210,8 +210,10 @@ class TowTruckIndividual : BaseActivity() {
     }
 
     private fun getModel() {
-        // This clears the models of the previous brand before the new ones arrive.
+        // This clears the models of the previous brand, and the spinner showing them, before the new
+        // ones arrive.
         modelArray.clear()
+        modelSpinner()
         viewModel.getmodelList(this, "${parameter.getBrand_id()}")
             .observe(this, Observer<NetworkCall<BaseResponse<List<VillaSizeResponse>>>> {
                 when (it) {
@@ -252,10 +254,16 @@ class TowTruckIndividual : BaseActivity() {
                                     binding.cardView.visibility = View.GONE
                                 }
                             } else {
+                                parameter.setDistance(null)
                                 binding.cardView.visibility = View.GONE
                                 binding.textView43.setText("0.0")
 
                             }
+                        }
+
+                        is NetworkCall.Error -> {
+                            parameter.setDistance(null)
+                            binding.cardView.visibility = View.GONE
                         }
                     }
                 })
@@ -364,7 +372,7 @@ class TowTruckIndividual : BaseActivity() {
             brand.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     Log.e("gg", "hhh")
                     // The template turns a null id into the text "null".
@@ -403,7 +411,7 @@ class TowTruckIndividual : BaseActivity() {
             model.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    parent: AdapterView<*>, view: View, position: Int, id: Long
+                    parent: AdapterView<*>, view: View?, position: Int, id: Long
                 ) {
                     Log.e("gg", "hhh")
                     parameter.setModel_id(
@@ -432,6 +440,7 @@ class TowTruckIndividual : BaseActivity() {
             parameter.setFrom_house(data?.getStringExtra("FROM_HOUSE"))
             binding.fromLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
             Log.e("fromcity", "bb")
+            if (!binding.toLocation.text.isNullOrEmpty()) getTruckPrice()
 
         } else if (resultCode == RESULT_OK && requestCode == TOCITY_CODE) {
             Log.e("Tocity", "hh")
@@ -443,7 +452,6 @@ class TowTruckIndividual : BaseActivity() {
             parameter.setTo_landmark(data?.getStringExtra("FROM_LANDMARK"))
             parameter.setTo_house(data?.getStringExtra("FROM_HOUSE"))
             binding.toLocation.setText(data?.getStringExtra("FROM_ADDRESS"))
-            // Only a new destination refreshes the price. Changing the origin does not.
             getTruckPrice()
         } else {
             Log.e("noneofthis", "jj")
