@@ -42,6 +42,7 @@ class FirebaseRemoteConfig private constructor() {
      * Fetches on a background thread (reusing the last fetch while it is younger than the minimum
      * fetch interval) and activates on the main thread. The result is true when the activated values
      * differ from the ones active before. On a fetch failure the task fails and nothing changes.
+     * A result that arrives after its application is gone is dropped.
      */
     fun fetchAndActivate(): Task<Boolean> {
         val source = TaskCompletionSource<Boolean>()
@@ -54,6 +55,9 @@ class FirebaseRemoteConfig private constructor() {
                 e
             }
             Handler(Looper.getMainLooper()).post {
+                // A fetch that outlives its application (under Robolectric, a test that has ended)
+                // is dropped, as it is with the app's process.
+                if (currentApplication() !== context) return@post
                 if (outcome is Exception) {
                     source.setException(outcome)
                 } else {
