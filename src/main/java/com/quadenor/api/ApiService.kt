@@ -55,7 +55,7 @@ interface ApiService {
 
     @POST("user/registerUser")
     suspend fun registerUser(
-            @Body loginParams: RegisterParams
+            @Body registerParams: RegisterParams
     ): Response<BaseResponse<Any>>
 
     @POST("user/validateOtp")
@@ -106,7 +106,7 @@ interface ApiService {
 
     @POST("user/getmodelList")
     suspend fun getmodelList(
-            @Query("brand_id") user_id: String
+            @Query("brand_id") brand_id: String
     ): Response<BaseResponse<List<VillaSizeResponse>>>
 
     /**
@@ -115,7 +115,7 @@ interface ApiService {
      */
     @POST("user/getvillaPriceHomeMove")
     suspend fun getvillaPriceHomeMove(
-            @Body otpParams: StoreHomeMoveParams
+            @Body params: StoreHomeMoveParams
     ): Response<BaseResponse<GetPriceHomemoveResponse>>
 
     /**
@@ -123,17 +123,17 @@ interface ApiService {
      */
     @POST("user/storeHomeMove")
     suspend fun storeHomeMove(
-            @Body otpParams: StoreHomeMoveParams
+            @Body params: StoreHomeMoveParams
     ): Response<BaseResponse<StoreHomeMoveResponse>>
 
     @POST("user/redirectOnlinePayment")
     suspend fun redirectOnlinePayment(
-            @Body otpParams: OnlinePaymentParams
+            @Body params: OnlinePaymentParams
     ): Response<BaseResponse<Any>>
 
     @POST("user/storeOfficeMove")
     suspend fun storeOfficeMove(
-            @Body otpParams: OfficeMoveParams
+            @Body params: OfficeMoveParams
     ): Response<BaseResponse<StoreHomeMoveResponse>>
 
     @FormUrlEncoded
@@ -147,18 +147,18 @@ interface ApiService {
 
     @POST("user/updateProfile")
     suspend fun updateProfile(
-            @Body otpParams: MultipartBody
+            @Body body: MultipartBody
     ): Response<BaseResponse<UserDetails>>
 
     @POST("user/getcityPriceDeliverAnItem")
     suspend fun getPriceDeliverAnItem(
-            @Body otpParams: DeliverAnItemSubmit
+            @Body params: DeliverAnItemSubmit
     ): Response<BaseResponse<GetPriceHomemoveResponse>>
 
 
     @POST("user/storeDeliverAnItem")
     suspend fun storeDeliverAnItem(
-            @Body otpParams: DeliverAnItemSubmit
+            @Body params: DeliverAnItemSubmit
     ): Response<BaseResponse<StoreHomeMoveResponse>>
 
     @POST("user/gettoCityListDeliverAnItem")
@@ -168,7 +168,7 @@ interface ApiService {
 
     @POST("user/getdeskPriceOfficeMove")
     suspend fun getOfficeMovePrice(
-            @Body otpParams: OfficeMoveParams
+            @Body params: OfficeMoveParams
     ): Response<BaseResponse<GetPriceHomemoveResponse>>
 
     /**
@@ -177,7 +177,7 @@ interface ApiService {
      */
     @POST("user/getdeskPriceOfficeMove")
     suspend fun getdeskPriceOfficeMove(
-            @Body otpParams: StoreOfficeMoveParams
+            @Body params: StoreOfficeMoveParams
     ): Response<BaseResponse<GetPriceOfficeMove>>
 
 
@@ -196,37 +196,37 @@ interface ApiService {
 
     @POST("user/storeRentATruck")
     suspend fun storeRentATruck(
-            @Body otpParams: RentATruckParams
+            @Body params: RentATruckParams
     ): Response<BaseResponse<StoreHomeMoveResponse>>
 
     @POST("user/storeTowTruck")
     suspend fun storeTowTruck(
-            @Body otpParams: TowTruckParams
+            @Body params: TowTruckParams
     ): Response<BaseResponse<StoreHomeMoveResponse>>
 
     @POST("user/gettruckPriceRentATruck")
     suspend fun gettruckPriceRentATruck(
-            @Body otpParams: RentATruckParams
+            @Body params: RentATruckParams
     ): Response<BaseResponse<GetPriceHomemoveResponse>>
 
     @POST("user/getgoodsPriceMovingGoods")
     suspend fun getgoodsPriceMovingGoods(
-            @Body otpParams: MoovingGoodsParams
+            @Body params: MoovingGoodsParams
     ): Response<BaseResponse<GetPriceHomemoveResponse>>
 
     @POST("user/storeMovingGoods")
     suspend fun storeMovingGoods(
-            @Body otpParams: MoovingGoodsParams
+            @Body params: MoovingGoodsParams
     ): Response<BaseResponse<StoreHomeMoveResponse>>
 
     @POST("user/getTruckPriceTowTruck")
     suspend fun getTruckPriceTowTruck(
-            @Body otpParams: TowTruckParams
+            @Body params: TowTruckParams
     ): Response<BaseResponse<GetPriceHomemoveResponse>>
 
     @POST("user/storeCrossBorder")
     suspend fun storeCrossBorder(
-            @Body otpParams: CrossBordersParams
+            @Body params: CrossBordersParams
     ): Response<BaseResponse<StoreHomeMoveResponse>>
 
     @GET("user/bookingList")

@@ -267,11 +267,11 @@ class MainRepository {
      * The result is a list of ToCityModel, unlike the cross-border to-city list below, which
      * yields FromCityModel. Code handling one cannot take the other's items directly.
      */
-    suspend fun getTocityDeliveranItem(context: Context,params: String) : NetworkCall<BaseResponse<List<ToCityModel>>> {
+    suspend fun getTocityDeliveranItem(context: Context,fromCityId: String) : NetworkCall<BaseResponse<List<ToCityModel>>> {
         return ApiHelper.safeApiCall(
             isShowToastMessage = true,
             context = context,
-            call = { ApiHelper.apiService.getTocityDeliveranItem(params) }
+            call = { ApiHelper.apiService.getTocityDeliveranItem(fromCityId) }
         )
     }
 
@@ -427,14 +427,14 @@ class MainRepository {
     }
 
     /**
-     * params is forwarded unchanged as the only argument, and the result is typed as FromCityModel
+     * fromCityId is forwarded unchanged as the only argument, and the result is typed as FromCityModel
      * like the from-city list.
      */
-    suspend fun gettocityListCrossBorder(context: Context,params: String) : NetworkCall<BaseResponse<List<FromCityModel>>> {
+    suspend fun gettocityListCrossBorder(context: Context,fromCityId: String) : NetworkCall<BaseResponse<List<FromCityModel>>> {
         return ApiHelper.safeApiCall(
             isShowToastMessage = true,
             context = context,
-            call = { ApiHelper.apiService.gettocityListCrossBorder(params) }
+            call = { ApiHelper.apiService.gettocityListCrossBorder(fromCityId) }
         )
     }
 

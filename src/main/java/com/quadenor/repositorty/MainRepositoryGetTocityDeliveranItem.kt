@@ -3,7 +3,7 @@ package com.quadenor.repositorty
 import com.quadenor.api.ApiHelper
 
 /**
- * Forwards params untouched, with no check here for an empty string.
+ * Forwards fromCityId untouched, with no check here for an empty string.
  */
-suspend fun getTocityDeliveranItem(params: String) =
-    ApiHelper.apiService.getTocityDeliveranItem(params)
+suspend fun getTocityDeliveranItem(fromCityId: String) =
+    ApiHelper.apiService.getTocityDeliveranItem(fromCityId)

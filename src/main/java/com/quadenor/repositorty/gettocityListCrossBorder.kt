@@ -5,4 +5,4 @@ import com.quadenor.api.ApiHelper
 /**
  * The single string argument is forwarded unchanged; nothing here checks whether it is blank.
  */
-suspend fun gettocityListCrossBorder(params:String) = ApiHelper.apiService.gettocityListCrossBorder(params)
+suspend fun gettocityListCrossBorder(fromCityId:String) = ApiHelper.apiService.gettocityListCrossBorder(fromCityId)

@@ -141,11 +141,11 @@ class MainViewModel : ViewModel() {
     }
 
     /**
-     * Despite its name, params is a single String passed straight through to the repository.
+     * fromCityId is passed straight through to the repository.
      */
-    fun getTocityDeliveranItem(context: Context, params: String) = liveData(Dispatchers.IO)
+    fun getTocityDeliveranItem(context: Context, fromCityId: String) = liveData(Dispatchers.IO)
     {
-        emit(mainRepo.getTocityDeliveranItem(context, params))
+        emit(mainRepo.getTocityDeliveranItem(context, fromCityId))
     }
 
     fun getgoodsPriceMovingGoods(context: Context, params: MoovingGoodsParams) = liveData(Dispatchers.IO)
