@@ -32,7 +32,7 @@ object LocaleHelper {
     }
 
     fun getLanguage(context: Context): String {
-        return getPersistedData(context, Locale.getDefault().language).toString()
+        return getPersistedData(context, Locale.getDefault().language)
     }
 
     /**
@@ -100,8 +100,7 @@ object LocaleHelper {
      * Goes through onAttach, so it writes the stored language back to preferences on every call.
      */
     fun getResources(context: Context): Resources {
-        val resources = onAttach(context).resources
-        return resources
+        return onAttach(context).resources
     }
 
 }

@@ -222,8 +222,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             connection.setDoInput(true)
             connection.connect()
             val input: InputStream = connection.getInputStream()
-            val bitmap: Bitmap? = BitmapFactory.decodeStream(input)
-            return bitmap
+            return BitmapFactory.decodeStream(input)
 
         } catch (e: Exception) {
             e.printStackTrace()
