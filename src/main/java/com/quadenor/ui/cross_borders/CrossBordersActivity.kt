@@ -305,31 +305,31 @@ class CrossBordersActivity : BaseActivity() {
 
                 // pickup_date holds a dd-MM-yyyy value here, as the picker opens only after the
                 // date is picked. The AM/PM text is US style, so it is read back in Locale.US.
-                val timeddS = "${params.pickup_date} ${formattedTime}"
+                val pickupDateTime = "${params.pickup_date} ${formattedTime}"
                 val pattern = "dd-MM-yyyy hh:mm a"
                 var date1: Date? = null
                 val formatter = SimpleDateFormat(pattern, Locale.US)
-                date1 = formatter.parse(timeddS)
+                date1 = formatter.parse(pickupDateTime)
 
-                val cal300 = Calendar.getInstance()
-                cal300.time = date1
-                cal300.add(Calendar.DATE, 1)
-                Log.e("selected day=", cal300.time.toString())
+                val pickupCal = Calendar.getInstance()
+                pickupCal.time = date1
+                pickupCal.add(Calendar.DATE, 1)
+                Log.e("selected day=", pickupCal.time.toString())
 
-                val cal400 = Calendar.getInstance()
+                val earliestCal = Calendar.getInstance()
                 val dateFormat = SimpleDateFormat("dd-MM-yyyy hh:mm a")
                 // Formatting and parsing back drops the seconds and milliseconds, so "now" is
                 // compared at minute precision, like the chosen time.
-                cal400.time = dateFormat.parse(dateFormat.format(cal400.time))
+                earliestCal.time = dateFormat.parse(dateFormat.format(earliestCal.time))
 
-                cal400.add(Calendar.DATE, 1)
-                cal400.add(Calendar.HOUR, 1)
+                earliestCal.add(Calendar.DATE, 1)
+                earliestCal.add(Calendar.HOUR, 1)
 
-                Log.e("selected time=", cal400.time.toString())
+                Log.e("selected time=", earliestCal.time.toString())
                 // Both sides are moved forward one day, so the shift cancels out. In effect the
                 // pick-up must be at least one hour after now. For example, at 10:30 today a
                 // choice of 11:15 is rejected and 11:45 is accepted.
-                if (cal400.time.after(cal300.time)) {
+                if (earliestCal.time.after(pickupCal.time)) {
                     binding.time.text = ""
                     params.pickup_time = null
                     Toast.makeText(this, "Can't select past time", Toast.LENGTH_SHORT)
@@ -360,9 +360,9 @@ class CrossBordersActivity : BaseActivity() {
             { view, year, monthOfYear, dayOfMonth ->
                 val str = ("$dayOfMonth-${monthOfYear + 1}-$year")
                 val date = SimpleDateFormat("d-M-yyyy", Locale.ENGLISH).parse(str)
-                val now = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
-                binding.date.text = now.format(date)
-                params.pickup_date = now.format(date)
+                val targetFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
+                binding.date.text = targetFormat.format(date)
+                params.pickup_date = targetFormat.format(date)
             }, year, mMonth, day
         )
         // Subtracting one second keeps today itself selectable while blocking earlier days.
@@ -379,7 +379,7 @@ class CrossBordersActivity : BaseActivity() {
                     is NetworkCall.Success -> {
                         // An errorcode of 0 marks success. On success, data must be non-null or
                         // the !! throws.
-                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!! == 0) {
                             val data: BaseResponse<List<FromCityModel>> =
                                 it.response
                             fromCityArray.addAll(data.data!!)
@@ -402,7 +402,7 @@ class CrossBordersActivity : BaseActivity() {
                     is NetworkCall.Success -> {
                         // An answer for an origin that is no longer selected is dropped.
                         if (fromId != params.from_city_id) return@Observer
-                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!! == 0) {
                             val data: BaseResponse<List<FromCityModel>> =
                                 it.response
                             // Replaced on each answer, so it always lists what the spinner built
@@ -427,7 +427,7 @@ class CrossBordersActivity : BaseActivity() {
             Observer {
                 when (it) {
                     is NetworkCall.Success -> {
-                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!! == 0) {
                             val data: BaseResponse<List<VillaSizeResponse>> =
                                 it.response
                             trucktype.addAll(data.data!!)
@@ -585,7 +585,7 @@ class CrossBordersActivity : BaseActivity() {
                     is NetworkCall.Success -> {
                         // On success, the server's error text is shown as the confirmation message
                         // before the dashboard opens and this screen closes.
-                        if (it.response.errorcode != null && it.response.errorcode!!.toInt() == 0) {
+                        if (it.response.errorcode != null && it.response.errorcode!! == 0) {
                             Toast.makeText(this, "${it.response.error}", Toast.LENGTH_SHORT)
                                 .show()
 

@@ -70,18 +70,15 @@ class MoovingGoodsIndividual : BaseActivity() {
         if (LocaleHelper.getLanguage(this).equals("en", ignoreCase = true)) {
             context = LocaleHelper.setLocale(this, "en")
             res = context?.resources
-            var decorView = window.decorView
-            decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
+            window.decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
         } else if (LocaleHelper.getLanguage(this).equals("ar", ignoreCase = true)) {
             context = LocaleHelper.setLocale(this, "ar")
             res = context?.resources
-            var decorView = window.decorView
-            decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
+            window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
         } else if (LocaleHelper.getLanguage(this).equals("ku", ignoreCase = true)) {
             context = LocaleHelper.setLocale(this, "ku")
             res = context?.resources
-            var decorView = window.decorView
-            decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
+            window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
         }
         binding.apply {
             fromLocation.setOnClickListener {
@@ -177,7 +174,6 @@ class MoovingGoodsIndividual : BaseActivity() {
             }
         }
         Log.e("sizeesp1=", items.size.toString())
-        val applicationContext = applicationContext
         val adapter = applicationContext?.let { ArrayAdapter(it, R.layout.layout_spinner_item, items) }
         binding.spinner2?.adapter = adapter
         binding.spinner2?.setSelection(0)
@@ -187,8 +183,8 @@ class MoovingGoodsIndividual : BaseActivity() {
                 // The spinner positions line up with toCityArray indices because the items were
                 // built from the same list in the same order. toCityArray must therefore be filled
                 // before toSpinnerDialogue runs.
-                val itemText = toCityArray[position].cityId
-                params.to_city_id=itemText.toString()
+                val cityId = toCityArray[position].cityId
+                params.to_city_id=cityId.toString()
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -202,7 +198,6 @@ class MoovingGoodsIndividual : BaseActivity() {
                     items.add(data?.cityName.toString())
                 }
             }
-        val applicationContext = applicationContext
             val adapter = applicationContext?.let { ArrayAdapter(it, R.layout.layout_spinner_item, items) }
             binding.spinner?.adapter = adapter
             binding.spinner?.setSelection(0)
@@ -211,9 +206,9 @@ class MoovingGoodsIndividual : BaseActivity() {
                 Log.e("gg", "hhh")
                 // Every from-city selection overwrites from_city_id and reloads the to-city list
                 // for that city.
-                val itemText = fromCityArray[position].cityId
-                params.from_city_id=itemText.toString()
-                getToCity(itemText.toString())
+                val cityId = fromCityArray[position].cityId
+                params.from_city_id=cityId.toString()
+                getToCity(cityId.toString())
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -226,7 +221,6 @@ class MoovingGoodsIndividual : BaseActivity() {
                 for (data in truckType) {
                     items.add("${data.name} (${data.type})")
                 }
-        val applicationContext = applicationContext
             val adapter = applicationContext?.let { ArrayAdapter(it, R.layout.layout_spinner_item, items) }
             binding.size?.adapter = adapter
             binding.size?.setSelection(0)
@@ -235,8 +229,8 @@ class MoovingGoodsIndividual : BaseActivity() {
                 Log.e("gg", "hhh")
                 // Selecting a truck type is what sets truck_type_id. It also requests a price,
                 // because validatePriceParams accepts only once this id is non-null.
-                val itemText = truckType[position].id
-                params.truck_type_id=itemText
+                val truckTypeId = truckType[position].id
+                params.truck_type_id=truckTypeId
                 getPrice()
             }
 
@@ -264,12 +258,12 @@ class MoovingGoodsIndividual : BaseActivity() {
         })
     }
 
-    private fun getToCity(item: String){
-        viewModel.getTocityDeliveranItem(this,item).observe(this, object :
+    private fun getToCity(fromId: String){
+        viewModel.getTocityDeliveranItem(this,fromId).observe(this, object :
             Observer<NetworkCall<BaseResponse<List<ToCityModel>>>> {
             override fun onChanged(it: NetworkCall<BaseResponse<List<ToCityModel>>>) {
                 // An answer for a from-city that is no longer selected is dropped.
-                if (item != params.from_city_id) return
+                if (fromId != params.from_city_id) return
                 if (it is NetworkCall.Success) {
                     when(it.response.errorcode){
                         0 -> {
@@ -464,13 +458,6 @@ class MoovingGoodsIndividual : BaseActivity() {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(windowToken, 0)
     }
-
-    /**
-     * This returns the same params instance, so changes made through it affect what gets
-     * submitted.
-     */
-    val params_2: MoovingGoodsParams
-        get() = params
 
 
 }

@@ -142,7 +142,7 @@ class RentATruck : BaseActivity() {
                 params.maximum_amount=binding.maxPrice.text.toString()
 
                     if(valid()) {
-                        storeTowTruck()
+                        storeRentATruck()
                     }
             }
         })
@@ -235,7 +235,7 @@ class RentATruck : BaseActivity() {
                 // Rebuilds the picked time as text, e.g. hour 14 and minute 5 give "14:5". Parsing
                 // with "HH:mm" and formatting as "hh:mm a" turns this into "02:05 PM". Locale.US
                 // keeps AM/PM in English whatever the app language.
-                val minute=hour.toString()+":"+minute
+                val time=hour.toString()+":"+minute
                 val inputPattern = "HH:mm"
                 val outputPattern = "hh:mm a"
                 val inputFormat = SimpleDateFormat(inputPattern)
@@ -244,7 +244,7 @@ class RentATruck : BaseActivity() {
                 var date: java.util.Date? = null
 
                 try {
-                    date = inputFormat.parse(minute)
+                    date = inputFormat.parse(time)
                 } catch (e: ParseException) {
                     e.printStackTrace()
                 }
@@ -438,7 +438,7 @@ class RentATruck : BaseActivity() {
 
     }
 
-    private fun storeTowTruck(){
+    private fun storeRentATruck(){
         viewModel.storeRentATruck(this,params)
             .observe(this, Observer {
                 when(it){

@@ -355,8 +355,7 @@ class TowTruckIndividual : BaseActivity() {
         var arrayList: ArrayList<String> = arrayListOf()
         for (i in brandArray) {
             // A null name is shown as the text "null" because of the string template.
-            var item = i?.name
-            arrayList.add("$item")
+            arrayList.add("${i?.name}")
         }
         var spinnerAdapter: ArrayAdapter<String>? = null
         applicationContext?.let {
@@ -395,8 +394,7 @@ class TowTruckIndividual : BaseActivity() {
     private fun modelSpinner() {
         var arrayList: ArrayList<String> = arrayListOf()
         for (i in modelArray) {
-            var item = i?.name
-            arrayList.add("$item")
+            arrayList.add("${i?.name}")
         }
         var spinnerAdapter: ArrayAdapter<String>? = null
         applicationContext?.let {
