@@ -67,8 +67,7 @@ class HomeMoveBusiness : BaseActivity() {
                 .setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
         }
         showDialog()
-        val tabLayout = binding.tabLayout
-        tabLayout.setupWithViewPager(binding.viewPager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
         binding.tabLayout.addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -102,7 +101,7 @@ class HomeMoveBusiness : BaseActivity() {
      * opens the login dialog and the intro stays open.
      */
     private fun showDialog() {
-        var  dialog = Dialog(this!!)
+        var  dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.introduction_popup)
@@ -140,28 +139,28 @@ class HomeMoveBusiness : BaseActivity() {
 
 
     /**
-     * fragmentList1 and fragmentTitleList1 are parallel lists. addFragment appends to both, so
+     * fragmentList and fragmentTitleList are parallel lists. addFragment appends to both, so
      * getPageTitle(i) names getItem(i), and getCount reports the shared length.
      */
     class ViewPagerAdapter(supportFragmentManager: FragmentManager) :
         FragmentPagerAdapter(supportFragmentManager) {
-        private val fragmentList1 = ArrayList<Fragment>()
-        private val fragmentTitleList1 = ArrayList<String>()
+        private val fragmentList = ArrayList<Fragment>()
+        private val fragmentTitleList = ArrayList<String>()
         override fun getItem(position: Int): Fragment {
-            return fragmentList1[position]
+            return fragmentList[position]
         }
 
         override fun getPageTitle(position: Int): CharSequence {
-            return fragmentTitleList1[position]
+            return fragmentTitleList[position]
         }
 
         override fun getCount(): Int {
-            return fragmentList1.size
+            return fragmentList.size
         }
 
         fun addFragment(fragment: Fragment, title: String) {
-            fragmentList1.add(fragment)
-            fragmentTitleList1.add(title)
+            fragmentList.add(fragment)
+            fragmentTitleList.add(title)
         }
     }
 

@@ -301,7 +301,7 @@ dialog.setContentView(itemBinding.root)
                 }
 
                 // Locale.US keeps the AM/PM marker in English, which the Locale.ENGLISH "hh:mm a"
-                // parser at 273 needs whatever the app language is.
+                // parser below needs whatever the app language is.
                 val sdf1 = SimpleDateFormat("hh:mm a", Locale.US)
                 val time2 = sdf1.format(convertedDate)
                 // The date field holds "dd-MM-yyyy" text from datePickerDialogue, so this forms
@@ -324,8 +324,8 @@ dialog.setContentView(itemBinding.root)
                 // Formatting and parsing back with a minutes-only pattern drops seconds and
                 // milliseconds, so "now" compares on whole minutes. For example, 10:15:42 becomes
                 // 10:15:00, then the two adds make tomorrow 11:15.
-                val `is` = f.format(fixedTime.time)
-                fixedTime.time = f.parse(`is`)
+                val nowText = f.format(fixedTime.time)
+                fixedTime.time = f.parse(nowText)
                 fixedTime.add(Calendar.DATE, +1)
                 fixedTime.add(Calendar.HOUR, +1)
                 Log.e("selected time=", fixedTime.time.toString())

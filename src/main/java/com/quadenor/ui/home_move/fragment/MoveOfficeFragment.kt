@@ -216,7 +216,7 @@ class MoveOfficeFragment : Fragment() {
     fun EditText.onTextChanged(): ReceiveChannel<String> {
         // UNLIMITED capacity means offer never drops a value while the channel is open. A null
         // Editable is sent as an empty string.
-        val br = Channel<String>(Channel.UNLIMITED)
+        val channel = Channel<String>(Channel.UNLIMITED)
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -230,17 +230,17 @@ class MoveOfficeFragment : Fragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 // offer is used here because afterTextChanged cannot suspend.
-                br.offer(s?.toString() ?: "")
+                channel.offer(s?.toString() ?: "")
             }
         })
-        return br
+        return channel
     }
 
 
     // Passes on the latest value once no newer one has arrived within [time].
     fun <T> ReceiveChannel<T>.debounce(time: Long, unit: TimeUnit = TimeUnit.MILLISECONDS): ReceiveChannel<T> {
         // CONFLATED keeps only the newest emitted value when the reader falls behind.
-        val br = Channel<T>(Channel.CONFLATED)
+        val channel = Channel<T>(Channel.CONFLATED)
         // The loop runs in GlobalScope, so it is not tied to this fragment. It ends only when
         // receive throws on a closed source channel.
         GlobalScope.launch {
@@ -251,7 +251,7 @@ class MoveOfficeFragment : Fragment() {
             do {
                 select<Boolean> {
                     onTimeout(time) {
-                        br.offer(v)
+                        channel.offer(v)
                         v = this@debounce.receive()
                         true
                     }
@@ -262,7 +262,7 @@ class MoveOfficeFragment : Fragment() {
                 }
             } while (true)
         }
-        return br
+        return channel
     }
 
 
