@@ -8,9 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.quadenor.api.BaseResponse
 import com.quadenor.api.NetworkCall
-import com.quadenor.data.model.HelpAndSupportResponse
 import com.quadenor.databinding.ActivityHelpAndSupportBinding
 import com.quadenor.util.LocaleHelper
 import lorsabex.appn.quadenor.data.viewModel.MainViewModel
@@ -68,7 +66,6 @@ class HelpAndSupportActivity : AppCompatActivity() {
         viewModel.gethelpAndSupport(this).observe(this, Observer {
             when (it) {
                 is NetworkCall.Success -> {
-                    it.response as BaseResponse<HelpAndSupportResponse>
                     // An errorcode of 0 fills the help text and FAQ list. Any other code shows the
                     // response's error text as a short toast.
                     when (it.response.errorcode) {

@@ -10,13 +10,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.quadenor.api.NetworkCall
-import com.quadenor.data.model.BidListResponse
 import com.quadenor.databinding.ActivityMyBidBinding
 import com.quadenor.ui.dashboard.MainActivity
 import com.quadenor.ui.myBidDetail.MyBidDetailActivity
 import com.quadenor.util.LocaleHelper
 import lorsabex.appn.quadenor.data.viewModel.MainViewModel
-import java.io.Serializable
 
 class MyBidActivity : AppCompatActivity() {
 
@@ -95,14 +93,14 @@ class MyBidActivity : AppCompatActivity() {
                                 binding.noData.visibility = View.GONE
                                 binding.recBids.visibility = View.VISIBLE
                                 binding.recBids.adapter =
-                                    (it.response.data as List<BidListResponse>?)?.let { data ->
+                                    it.response.data?.let { data ->
                                         MyBidsAdapter(this, data) { item ->
                                             startActivity(
                                                 Intent(
                                                     this,
                                                     MyBidDetailActivity::class.java
                                                 )
-                                                    .putExtra("Data", item as Serializable)
+                                                    .putExtra("Data", item)
                                             )
                                         }
                                     }

@@ -10,11 +10,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.quadenor.R
-import com.quadenor.api.BaseResponse
 import com.quadenor.api.NetworkCall
 import com.quadenor.data.model.BidListResponse
 import com.quadenor.data.model.BidResponse
-import com.quadenor.data.model.StoreHomeMoveResponse
 import com.quadenor.databinding.ActivityMyBidDetailBinding
 import com.quadenor.databinding.LayoutPaymentmethodBinding
 import com.quadenor.ui.paymentWebview.PaymentWebviewActivity
@@ -165,11 +163,9 @@ class MyBidDetailActivity : AppCompatActivity() {
                         return@observe
                     }
                     if (paymentMethod == 2){
-                        // Online payment needs the gateway address, so the success body is read as
-                        // a StoreHomeMoveResponse and this screen stays open behind the web view;
-                        // cash on delivery just confirms and finishes.
-                        val response = it.response as BaseResponse<StoreHomeMoveResponse>
-                        toPaymentWebview(response.data?.paymentUrl)
+                        // Online payment needs the gateway address, so this screen stays open
+                        // behind the web view; cash on delivery just confirms and finishes.
+                        toPaymentWebview(it.response.data?.paymentUrl)
                     }else{
                         Toast.makeText(this, getString(R.string.bid_accepted_successfully), Toast.LENGTH_SHORT).show()
                         finish()

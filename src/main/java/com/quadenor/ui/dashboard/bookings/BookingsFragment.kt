@@ -31,7 +31,6 @@ import com.quadenor.util.PreferenceHelper
 
 import lorsabex.appn.quadenor.data.viewModel.MainViewModel
 
-import java.io.Serializable
 
 class BookingsFragment : Fragment() {
     lateinit var binding: FragmentBookingsBinding
@@ -84,9 +83,9 @@ class BookingsFragment : Fragment() {
                 it.window.decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
             }
         }
-        // isLoggedIn() is true only when neither a token nor a user id is stored, so the list
+        // isLoggedOut() is true only when neither a token nor a user id is stored, so the list
         // loads when either one exists and the login prompt appears otherwise.
-        if (!isLoggedIn()){
+        if (!isLoggedOut()){
             getBookingListApi()
         }else{
             showLoginDialog()
@@ -134,7 +133,7 @@ class BookingsFragment : Fragment() {
                                     ) { item ->
                                         startActivity(
                                             Intent(currentActivity, BookingDetailsActivity::class.java)
-                                                .putExtra("data", item as Serializable)
+                                                .putExtra("data", item)
                                         )
                                     }
                                 }
@@ -209,7 +208,7 @@ class BookingsFragment : Fragment() {
         }
     }
     // Returns true when neither a user token nor a user id is stored.
-    fun isLoggedIn():Boolean{
+    fun isLoggedOut():Boolean{
         val USER_TOKEN = PreferenceHelper().getString("USER_TOKEN")
         if (USER_TOKEN.isNullOrEmpty()) {
             val USER_ID = PreferenceHelper().getString("USER_ID")

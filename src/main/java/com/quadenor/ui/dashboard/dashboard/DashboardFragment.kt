@@ -64,7 +64,6 @@ class DashboardFragment : BaseFragment() {
                 LocaleHelper.getLanguage(this).equals("en", ignoreCase = true) -> {
                     cntx = LocaleHelper.setLocale(this, "en");
                     res = cntx?.resources
-                    val window: Window = window
                     val decorView: View = window.decorView
                     decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR // set layout direction to LTR
                 }
@@ -72,7 +71,6 @@ class DashboardFragment : BaseFragment() {
                 LocaleHelper.getLanguage(this).equals("ar", ignoreCase = true) -> {
                     cntx = LocaleHelper.setLocale(this, "ar");
                     res = cntx?.resources
-                    val window: Window = window
                     val decorView: View = window.decorView
                     decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL // set layout direction to RTL
                 }
@@ -80,7 +78,6 @@ class DashboardFragment : BaseFragment() {
                 LocaleHelper.getLanguage(this).equals("ku", ignoreCase = true) -> {
                     cntx = LocaleHelper.setLocale(this, "ku");
                     res = cntx?.resources
-                    val window: Window = window
                     val decorView: View = window.decorView
                     decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL // set layout direction to RTL
                 }

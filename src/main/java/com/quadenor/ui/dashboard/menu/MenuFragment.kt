@@ -46,8 +46,7 @@ class MenuFragment : Fragment() {
     override fun onAttach(context: Context) {
         // Wrap the context before attaching so the fragment's resources follow the saved app
         // language rather than the device locale.
-        val newBase = LocaleHelper.onAttach(context)
-        super.onAttach(newBase)
+        super.onAttach(LocaleHelper.onAttach(context))
     }
 
     override fun onCreateView(
@@ -140,8 +139,8 @@ class MenuFragment : Fragment() {
 
         // The callback receives the Model id, not the row index, so each branch must match an id
         // from the list above.
-        binding.recMenu.adapter = MenuAdapter(requireContext(), list) { index ->
-            when (index) {
+        binding.recMenu.adapter = MenuAdapter(requireContext(), list) { menuId ->
+            when (menuId) {
                 1 -> {
                     NavHostFragment.findNavController(this)
                         .navigate(R.id.navigation_bookings)

@@ -68,9 +68,9 @@ class NotificationsFragment : Fragment() {
             }
         }
 
-        // isLoggedIn() is true when nothing is stored, so the list is fetched only when a token or
+        // isLoggedOut() is true when nothing is stored, so the list is fetched only when a token or
         // user id exists. Otherwise the login prompt is shown.
-        if (!isLoggedIn()) {
+        if (!isLoggedOut()) {
             getList()
         } else {
             showLoginDialog()
@@ -141,11 +141,11 @@ class NotificationsFragment : Fragment() {
 
         dialog.show()
 
-        val tvEngDetails = dialog.findViewById<TextView>(R.id.textView73)
-        tvEngDetails?.text = msg
+        val tvMessage = dialog.findViewById<TextView>(R.id.textView73)
+        tvMessage?.text = msg
 
-        val tvEngphone = dialog.findViewById<TextView>(R.id.okBtn)
-        tvEngphone?.setOnClickListener {
+        val tvOkBtn = dialog.findViewById<TextView>(R.id.okBtn)
+        tvOkBtn?.setOnClickListener {
             logoutUser()
         }
     }
@@ -196,7 +196,7 @@ class NotificationsFragment : Fragment() {
     }
 
     // True when neither a token nor a user id is stored
-    fun isLoggedIn(): Boolean {
+    fun isLoggedOut(): Boolean {
         // Returns true only when both values are empty. Either one on its own counts as signed in.
         if (PreferenceHelper().getString("USER_TOKEN").isNullOrEmpty() &&
             PreferenceHelper().getString("USER_ID").isNullOrEmpty()
