@@ -81,14 +81,12 @@ class DeliverAnItemActivity : BaseActivity() {
             // set your desired locale
             context=LocaleHelper.setLocale(this@DeliverAnItemActivity,"en")
             res= context?.resources
-            val window: Window = getWindow()
             val decorView: View = window.getDecorView()
             decorView.layoutDirection = View.LAYOUT_DIRECTION_LTR
         } else if(LocaleHelper.getLanguage(this@DeliverAnItemActivity).equals("ar", ignoreCase = true)){
             // set your desired locale
             context=LocaleHelper.setLocale(this@DeliverAnItemActivity,"ar")
             res= context?.resources
-            val window: Window = getWindow()
             val decorView: View = window.getDecorView()
             decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
 
@@ -97,7 +95,6 @@ class DeliverAnItemActivity : BaseActivity() {
             // set your desired locale
             context=LocaleHelper.setLocale(this@DeliverAnItemActivity,"ku")
             res= context?.resources
-            val window: Window = getWindow()
             val decorView: View = window.getDecorView()
             decorView.layoutDirection = View.LAYOUT_DIRECTION_RTL
 
@@ -229,19 +226,19 @@ class DeliverAnItemActivity : BaseActivity() {
     }
 
     private fun toSpinnerDialogue(toCity: List<ToCityModel?>?) {
-        var data1 =ArrayList<String>()
+        var cityNames =ArrayList<String>()
         var data:ArrayAdapter<String>?=null
 
 
         toCity?.let {
             for(element in it){
-                data1.add(element?.cityName.toString())
+                cityNames.add(element?.cityName.toString())
             }
         }
-        Log.e("sizeesp1=",data1?.size.toString())
+        Log.e("sizeesp1=",cityNames?.size.toString())
 
         applicationContext?.let {
-            data= ArrayAdapter(it,R.layout.layout_spinner_item,data1)
+            data= ArrayAdapter(it,R.layout.layout_spinner_item,cityNames)
         }
 
         binding.spinner2?.adapter=data
@@ -297,17 +294,17 @@ class DeliverAnItemActivity : BaseActivity() {
 
     }
     private fun fromSpinnerDialogue(fromCity: List<FromCityModel?>?) {
-        var data1 =ArrayList<String>()
+        var cityNames =ArrayList<String>()
         var data:ArrayAdapter<String>?=null
 
 
         fromCity?.let {
             for(element in it){
-                data1.add(element?.cityName.toString())
+                cityNames.add(element?.cityName.toString())
             }
         }
         applicationContext?.let {
-            data= ArrayAdapter(it,R.layout.layout_spinner_item,data1)
+            data= ArrayAdapter(it,R.layout.layout_spinner_item,cityNames)
         }
 
         binding.spinner?.adapter=data
@@ -345,13 +342,13 @@ class DeliverAnItemActivity : BaseActivity() {
             cal.set(Calendar.HOUR_OF_DAY,p1)
             cal.set(Calendar.MINUTE,p2)
             var time=p1.toString()+":"+p2.toString()
-            var datestring1: SimpleDateFormat =
+            var timeFormat: SimpleDateFormat =
                 SimpleDateFormat("HH:mm", Locale.ENGLISH)
             var date: Date? = null
             try {
                 // The picked hour and minute are joined without padding, e.g. 13 and 5 give
                 // "13:5", which lenient parsing still reads as 13:05.
-                date = datestring1.parse(time);
+                date = timeFormat.parse(time);
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
@@ -450,8 +447,8 @@ class DeliverAnItemActivity : BaseActivity() {
         // Not cancelable, so the user must either close, which finishes the activity, or continue.
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.introduction_popup);
-        val continueBtn=dialog.findViewById<TextView>(R.id.continueBtn) as TextView
-        val title=dialog.findViewById<TextView>(R.id.title) as TextView
+        val continueBtn=dialog.findViewById<TextView>(R.id.continueBtn)
+        val title=dialog.findViewById<TextView>(R.id.title)
         val close=dialog.findViewById<ImageView>(R.id.close)
         val contentImage=dialog.findViewById<ImageView>(R.id.contentImage)
         Glide.with(this).load(resources.getDrawable(R.drawable.res_group_8565)).into(contentImage)
@@ -477,9 +474,9 @@ class DeliverAnItemActivity : BaseActivity() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.submit_dialogue);
-        val no=dialog.findViewById<TextView>(R.id.textView70) as TextView
-        val yes=dialog.findViewById<TextView>(R.id.textView71) as TextView
-        val close=dialog.findViewById<ImageView>(R.id.close) as ImageView
+        val no=dialog.findViewById<TextView>(R.id.textView70)
+        val yes=dialog.findViewById<TextView>(R.id.textView71)
+        val close=dialog.findViewById<ImageView>(R.id.close)
         close.setOnClickListener {
             dialog.dismiss()
         }
@@ -521,7 +518,7 @@ class DeliverAnItemActivity : BaseActivity() {
             }
 
         }
-        val no=dialogBinding.textView150 as TextView
+        val no=dialogBinding.textView150
         dialog.setContentView(dialogBinding.root)
         dialog.show()
     }
